@@ -1,0 +1,8 @@
+package jp.ixtefen.jsgv.util;
+
+/**
+ * No members.
+ */
+public class RarUtil {
+
+}
