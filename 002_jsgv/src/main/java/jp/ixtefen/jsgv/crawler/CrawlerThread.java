@@ -149,6 +149,7 @@ public class CrawlerThread extends Thread {
 			}
 
 			SearchMd5Util.flush();
+			logPw.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 

@@ -210,6 +210,8 @@ public class ImageUtil {
 			// Rewinds so the MD5 covers the whole entry, not just what the decoder left unread.
 			is.reset();
 			String md5 = Md5Util.getMD5(is);
+			// getMD5 has closed the stream; the LHA stream throws when closed twice.
+			is = null;
 			System.out.println(md5);
 			im.setMd5(md5);
 			im.setLength(zipEntry.getOriginalSize());

@@ -275,9 +275,8 @@ public class ViewFileEntry implements Comparable<ViewFileEntry>,Serializable {
 	}
 
 	public void setNewName(String newName) {
-		// A backslash separator is hard-coded here; the file and the frame are updated only when
-		// the rename succeeds.
-		File newFile = new File(f.getParentFile()+"\\"+newName);
+		// The file and the frame are updated only when the rename succeeds.
+		File newFile = new File(f.getParentFile()+File.separator+newName);
 		if(f.renameTo(newFile)){
 			File ofile = f;
 			f = newFile;
