@@ -76,7 +76,7 @@ public class Gui {
 			return main().getThumbnailFrame();
 		});
 		edt(() -> { main().addressBerEnter(dir.getPath()); return null; });
-		waitFor(() -> dir.equals(tf.getPathMemory()) && tf.getModel().getSize() == size);
+		waitFor(() -> main().getTitle().equals("(" + size + ") " + dir.getPath()) && tf.getModel().getSize() == size);
 		return tf;
 	}
 
