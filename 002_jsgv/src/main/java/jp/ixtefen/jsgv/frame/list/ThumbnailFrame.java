@@ -395,6 +395,8 @@ public class ThumbnailFrame extends JList implements ActionListener {
 		};
 		// Low priority keeps thumbnail creation behind the UI.
 		thread.setPriority(Thread.MIN_PRIORITY);
+		// The poller must not keep the program alive once its windows are closed.
+		thread.setDaemon(true);
 		thread.start();
 		dndInit();
 	}
