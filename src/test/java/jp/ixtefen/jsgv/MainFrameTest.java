@@ -35,6 +35,7 @@ import javax.swing.UIManager;
 import org.junit.jupiter.api.Test;
 
 import jp.ixtefen.jsgv.addressbar.AddressBar;
+import jp.ixtefen.jsgv.constraint.DefaultInitFile;
 import jp.ixtefen.jsgv.frame.MainFrame;
 import jp.ixtefen.jsgv.frame.list.ThumbnailFrame;
 import jp.ixtefen.jsgv.frame.table.DetailFrame;
@@ -196,7 +197,7 @@ public class MainFrameTest {
 		int height = edt(() -> tf.getVisibleRect().height);
 		waitFor(() -> tf.getFixedCellWidth() == width / 3);
 		assertEquals(height / 2, tf.getFixedCellHeight());
-		assertEquals(width / 3 + "", jp.ixtefen.jsgv.constraint.DefaultInitFile.ThumbnailWidth.getProperty());
+		assertEquals(width / 3 + "", DefaultInitFile.ThumbnailWidth.getProperty());
 		key(tf, KeyEvent.VK_6, 0);
 		key(tf, KeyEvent.VK_3, KeyEvent.SHIFT_DOWN_MASK);
 	}
@@ -227,8 +228,11 @@ public class MainFrameTest {
 		assertEquals(shown, Color.GREEN.equals(shown) ? Color.GREEN : Color.BLUE);
 		assertEquals(Color.GREEN.equals(shown) ? "b.png" : "c.png", names(tf).get(tf.getSelectedIndex()));
 
+		int x = edt(() -> vf.getX());
 		key(vf, KeyEvent.VK_ESCAPE, 0);
 		waitFor(() -> !vf.isShowing() && !mf.getVfList().contains(vf));
+		assertEquals(x + "", DefaultInitFile.ViewFrameX.getProperty());
+		assertEquals("1", DefaultInitFile.ViewFrameScaleMode.getProperty());
 	}
 
 	@Test

@@ -245,6 +245,9 @@ public class MainFrame extends JFrame implements ActionListener {
 				DefaultInitFile.ViewFrameY.getIntProperty(),
 				DefaultInitFile.ViewFrameWidth.getIntProperty(),
 				DefaultInitFile.ViewFrameHeight.getIntProperty());
+		// 通常表示の位置と大きさとして覚えさせる
+		vf.getBackupLocationOnScreen().setLocation(vf.getLocation());
+		vf.getBackupBounds().setSize(vf.getSize());
 		vf.setExtendedState(DefaultInitFile.ViewFrameExtendedState.getIntProperty());
 		vf.setScaleMode(DefaultInitFile.ViewFrameScaleMode.getIntProperty());
 		vf.setFullScreenMode(DefaultInitFile.ViewFrameFullScreenMode.getIntProperty());
