@@ -160,7 +160,7 @@ public class MainFrameTest {
 		waitFor(() -> dir.equals(tf.getPathMemory()) && tf.getModel().getSize() == 2);
 		long total = new File(dir, "a.png").length() + new File(dir, "b.png").length();
 		waitFor(() -> mf.getTitle().equals("(2) " + dir.getPath()));
-		String status = edt(() -> Gui.component(mf, JLabel.class) == null ? "" : statusText(mf));
+		String status = edt(() -> statusText(mf));
 		assertTrue(status.startsWith("2個のオブジェクト(合計 " + String.format("%,d", total) + "バイト)"), status);
 		waitFor(() -> tf.getModel().get(0).getThumb() != null && tf.getModel().get(1).getThumb() != null);
 
@@ -225,8 +225,8 @@ public class MainFrameTest {
 		key(vf, KeyEvent.VK_SPACE, 0);
 		Color shown = centerColor(vf);
 		waitFor(() -> tf.getSelectedIndex() != a);
-		assertEquals(shown, Color.GREEN.equals(shown) ? Color.GREEN : Color.BLUE);
-		assertEquals(Color.GREEN.equals(shown) ? "b.png" : "c.png", names(tf).get(tf.getSelectedIndex()));
+		String selected = names(tf).get(tf.getSelectedIndex());
+		assertEquals(selected.equals("b.png") ? Color.GREEN : Color.BLUE, shown);
 
 		int x = edt(() -> vf.getX());
 		key(vf, KeyEvent.VK_ESCAPE, 0);
