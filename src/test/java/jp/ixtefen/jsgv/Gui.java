@@ -130,6 +130,11 @@ public class Gui {
 						x, y, 1, true, MouseEvent.BUTTON3));
 			}
 		});
+		return item(text);
+	}
+
+	/** The item of the showing popup menu that shows the text. */
+	public static JMenuItem item(String text) throws Exception {
 		AtomicReference<JMenuItem> item = new AtomicReference<JMenuItem>();
 		waitFor(() -> {
 			for (MenuElement p : MenuSelectionManager.defaultManager().getSelectedPath()) {

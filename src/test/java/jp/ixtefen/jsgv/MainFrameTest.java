@@ -13,6 +13,7 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Color;
+import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.WindowEvent;
 import java.io.File;
@@ -179,8 +180,15 @@ public class MainFrameTest {
 	@Test
 	public void j6_tableSortReordersTheListAndSelectionAndSizeFollow() throws Exception {
 		MainFrame mf = Gui.main();
-		ThumbnailFrame tf = Gui.show(folder("j6", "b.png", "c.png", "a.png"), 3);
+		File dir = folder("j6", "b.png", "c.png", "a.png");
+		String[] bySize = {"b.png", "a.png", "c.png"};
+		for (int i = 0; i < 3; i++) {
+			Files.write(new File(dir, bySize[i]).toPath(), new byte[1000 * (i + 1)], java.nio.file.StandardOpenOption.APPEND);
+		}
+		ThumbnailFrame tf = Gui.show(dir, 3);
 		DetailFrame dtf = edt(() -> Gui.component(mf, DetailFrame.class));
+		edt(() -> { dtf.getRowSorter().toggleSortOrder(1); return null; });
+		assertEquals(List.of(bySize), names(tf));
 		edt(() -> { dtf.getRowSorter().toggleSortOrder(0); dtf.getRowSorter().toggleSortOrder(0); return null; });
 		assertEquals(List.of("c.png", "b.png", "a.png"), names(tf));
 
@@ -200,6 +208,14 @@ public class MainFrameTest {
 		assertEquals(width / 3 + "", DefaultInitFile.ThumbnailWidth.getProperty());
 		key(tf, KeyEvent.VK_6, 0);
 		key(tf, KeyEvent.VK_3, KeyEvent.SHIFT_DOWN_MASK);
+
+		File zip = new File(dir, "z.zip");
+		try (ZipOutputStream z = new ZipOutputStream(new FileOutputStream(zip))) {
+			z.putNextEntry(new ZipEntry("d.png"));
+			z.write(Files.readAllBytes(new File(dir, "a.png").toPath()));
+		}
+		Gui.show(zip, 1);
+		assertEquals(List.of("d.png"), names(tf));
 	}
 
 	@Test
@@ -209,6 +225,14 @@ public class MainFrameTest {
 		int a = indexOf(tf, "a.png");
 		ViewFrame2 vf = view(tf, a);
 		waitFor(() -> Color.RED.equals(centerColor(vf)));
+		java.awt.Rectangle b = edt(() -> vf.getBounds());
+		java.awt.Robot r = new java.awt.Robot();
+		r.mouseMove(b.x + b.width / 2, b.y + b.height / 2);
+		r.mousePress(InputEvent.BUTTON3_DOWN_MASK);
+		r.mouseRelease(InputEvent.BUTTON3_DOWN_MASK);
+		JMenuItem copy = Gui.item("コピー");
+		Gui.later(() -> copy.doClick());
+		click("CANCEL");
 
 		edt(() -> { tf.setSelectedIndex(indexOf(tf, "c.png")); return null; });
 		waitFor(() -> Color.BLUE.equals(centerColor(vf)));

@@ -957,9 +957,7 @@ public class ThumbnailFrame extends JList implements ActionListener {
 		try{
 			// The table is refilled from the list so table row i holds list entry i, which
 			// changeItem relies on.
-			while(tm.getRowCount()>0){
-				tm.removeRow(0);
-			}
+			tm.setRowCount(0);
 		}catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -234,7 +234,7 @@ public class ViewFrame2 extends JFrame implements ActionListener {
 
 		@Override
 		public void mousePressed(MouseEvent e) {
-
+			showContextMenu(e);
 		}
 
 		@Override
