@@ -175,12 +175,16 @@ public class DirectoryFrameTest {
 		key(tf, KeyEvent.VK_F2, 0);
 		DetailFrame dtf = edt(() -> Gui.component(Gui.main(), DetailFrame.class));
 		waitFor(() -> dtf.isEditing() && dtf.getEditorComponent() != null);
-		edt(() -> { ((JTextField) dtf.getEditorComponent()).setText("b.png"); dtf.getCellEditor().stopCellEditing(); return null; });
+		JTextField cell = edt(() -> (JTextField) dtf.getEditorComponent());
+		assertEquals("a.png", edt(() -> cell.getText()));
+		waitFor(() -> cell.isFocusOwner());
+		edt(() -> { cell.setText("b.png"); dtf.getCellEditor().stopCellEditing(); return null; });
 		assertTrue(new File(dir, "b.png").exists());
 		waitFor(() -> names(tf).contains("b.png") && dtf.getValueAt(a, 0).toString().endsWith("b.png"));
 
 		TreePath path = path(sub);
 		select(path);
+		waitFor(() -> sub.equals(tf.getPathMemory()));
 		key(tree(), KeyEvent.VK_F2, 0);
 		waitFor(() -> tree().isEditing());
 		edt(() -> {
@@ -191,6 +195,7 @@ public class DirectoryFrameTest {
 		assertTrue(new File(dir, "sub2").isDirectory());
 		assertFalse(sub.exists());
 		assertEquals(new File(dir, "sub2"), ((ViewTreeNode) ((ViewTreeNode) path(dir).getLastPathComponent()).getChildAt(0)).getFile());
+		waitFor(() -> Gui.main().getTitle().equals("(0) " + new File(dir, "sub2").getPath()));
 	}
 
 	@Test
@@ -237,6 +242,9 @@ public class DirectoryFrameTest {
 		File moved = new File(other, "dst");
 		drag(tree(), center(edt(() -> tree().getPathBounds(path(dst)))), tree(), center(edt(() -> tree().getPathBounds(path(other)))), false);
 		waitFor(() -> new File(moved, "d.png").exists() && !dst.exists());
+		DirectoryFrame t = tree();
+		assertFalse(edt(() -> java.util.stream.IntStream.range(0, t.getRowCount())
+				.anyMatch(r -> dst.equals(((ViewTreeNode) t.getPathForRow(r).getLastPathComponent()).getFile()))));
 
 		Gui.show(src, 3);
 		TreePath favorites = edt(() -> { tree().scrollRowToVisible(0); return tree().getPathForRow(0); });

@@ -1119,8 +1119,12 @@ public class ThumbnailFrame extends JList implements ActionListener {
 	public void notifyNameEdit(File ofile, File nfile) {
 		System.out.println(this.getClass().toString() + "notifyNameEdit");
 
-		// Renames outside the folder shown now are ignored. Resetting the same model forces a
-		// repaint of the renamed entry.
+		// The folder shown now is shown again under its new name; other renames outside it are
+		// ignored. Resetting the same model forces a repaint of the renamed entry.
+		if (pathMemory.equals(ofile)) {
+			setPathThread(nfile);
+			return;
+		}
 		if (!pathMemory.equals(ofile.getParentFile())) {
 			// カレントフォルダ以外のケースはとばす。
 			return;

@@ -57,7 +57,7 @@ public class DetailFrame extends JTable {
 			}};
 		setListSelectionListener();
 
-		setCellEditor(new MyCellEditer());
+		setDefaultEditor(Object.class, new MyCellEditer());
 		init();
 	}
 
@@ -272,6 +272,7 @@ public class DetailFrame extends JTable {
 		if( isCellEditable(index, 0) ){
 			System.out.println("セル編集開始します x,y =0,"+index);
 			editCellAt(index, 0);
+			getEditorComponent().requestFocus();
 		}else{
 			System.out.println("セル編集できません x,y =0,"+index);
 		}

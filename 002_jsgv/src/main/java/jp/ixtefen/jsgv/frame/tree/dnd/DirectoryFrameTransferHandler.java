@@ -11,6 +11,7 @@ import javax.swing.JComponent;
 import javax.swing.JTree;
 import javax.swing.TransferHandler;
 import javax.swing.tree.DefaultMutableTreeNode;
+import javax.swing.tree.DefaultTreeModel;
 import javax.swing.tree.TreePath;
 
 import jp.ixtefen.jsgv.frame.tree.DirectoryFrame;
@@ -113,7 +114,7 @@ public class DirectoryFrameTransferHandler extends TransferHandler {
                     // Nodes dropped under a favorite node stay in place, so dragging into
                     // favorites acts like a copy.
                     if (!(putNode instanceof FavoriteTreeNode)) {
-                        node.removeFromParent();
+                        ((DefaultTreeModel) tree.getModel()).removeNodeFromParent(node);
                     }
                 }
                 if (obj instanceof List) {
