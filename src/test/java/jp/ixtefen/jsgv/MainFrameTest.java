@@ -34,9 +34,11 @@ import javax.swing.JTree;
 import javax.swing.UIManager;
 
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.Timeout;
 
 import jp.ixtefen.jsgv.addressbar.AddressBar;
 import jp.ixtefen.jsgv.constraint.DefaultInitFile;
+import jp.ixtefen.jsgv.crawler.CrawlerThread;
 import jp.ixtefen.jsgv.frame.MainFrame;
 import jp.ixtefen.jsgv.frame.list.ThumbnailFrame;
 import jp.ixtefen.jsgv.frame.table.DetailFrame;
@@ -342,15 +344,27 @@ public class MainFrameTest {
 			z.putNextEntry(new ZipEntry("b.png"));
 			z.write(Files.readAllBytes(new File(dir, "a.png").toPath()));
 		}
-		Gui.show(dir, 2);
+		Files.createSymbolicLink(new File(dir, "self").toPath(), dir.toPath());
+		Gui.show(dir, 3);
 		String md5 = Md5Util.getMD5(new File(dir, "a.png"));
 		String line = md5 + "\t" + new File(dir, "a.png").length() + "\t" + dir.getPath();
 		crawl();
-		assertTrue(Files.readString(new File("log.csv").toPath()).contains(line + "/a.png\n"));
+		assertEquals(List.of(line + "/a.png"), Files.readAllLines(new File("log.csv").toPath()));
 		crawl();
 		String dat = Files.readString(new File(Md5Util.getLogFileName("")).toPath());
 		assertEquals(1, dat.split(line + "/a.png\n", -1).length - 1, dat);
 		assertEquals(1, dat.split(line + "/z.zip/b.png\n", -1).length - 1, dat);
+	}
+
+	@Test
+	@Timeout(60)
+	public void j14_stopEndsAPause() throws Exception {
+		Gui.show(folder("j14pause", "a.png"), 1);
+		edt(() -> { menu("このフォルダのMD5を登録").doClick(); CrawlerThread.doPause(); return null; });
+		JDialog d = Gui.dialog("停止");
+		edt(() -> { Gui.find(d, "停止").doClick(); return null; });
+		waitFor(() -> Gui.component(d, javax.swing.JTextPane.class).getText().contains("処理を正常に終了しました。"));
+		edt(() -> { Gui.find(d, "閉じる").doClick(); return null; });
 	}
 
 	/** Registers the current folder from the main menu, waits for the end and closes the dialog. */

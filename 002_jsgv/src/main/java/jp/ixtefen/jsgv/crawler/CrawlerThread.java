@@ -7,6 +7,7 @@ import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.PrintWriter;
+import java.nio.file.Files;
 import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.Enumeration;
@@ -201,12 +202,13 @@ public class CrawlerThread extends Thread {
 	}
 
 	/**
-	 * Sets stopFlag, then waits in one-second steps until run's finally sets stopCompleatFlag.
+	 * Sets stopFlag and ends a pause, then waits in one-second steps until run's finally sets stopCompleatFlag.
 	 * When called from windowClosing, the caller blocks until the crawl ends.
 	 */
 	protected synchronized void threadStop() {
 		uiAddLabel("終了処理中です。");
 		stopFlag = true;
+		pauseFlag = false;
 		while (!stopCompleatFlag) {
 			try {
 				this.wait(1000);
@@ -227,8 +229,8 @@ public class CrawlerThread extends Thread {
 		pauseCheck();
 
 		if (f.isDirectory()) {
-			// Skip the self and parent entries so the walk cannot loop.
-			if (f.getName().equals(".") || f.getName().equals("..")) {
+			// Skip the self and parent entries and symbolic links so the walk cannot loop.
+			if (f.getName().equals(".") || f.getName().equals("..") || Files.isSymbolicLink(f.toPath())) {
 				return;
 			}
 			File[] files = f.listFiles();
