@@ -38,14 +38,17 @@ public class Gui {
 				FileUtil.delete(new File(s));
 			}
 			File start = folder("start");
-			image(new File(start, "a.png"), Color.RED);
-			edt(() -> {
-				MainFrame mf = new MainFrame(new String[] {start.getPath()});
-				mf.setTitle("skjsgv");
-				mf.setBounds(0, 0, 800, 600);
-				mf.setVisible(true);
-				return mf;
+			for (int i = 0; i < 6; i++) {
+				image(new File(start, i + ".png"), Color.RED);
+			}
+			MainFrame mf = edt(() -> {
+				MainFrame f = new MainFrame(new String[] {start.getPath()});
+				f.setTitle("skjsgv");
+				f.setBounds(0, 0, 800, 600);
+				f.setVisible(true);
+				return f;
 			});
+			waitFor(() -> mf.getTitle().equals("(6) " + start.getPath()));
 		}
 		return MainFrame.getMainFrame();
 	}

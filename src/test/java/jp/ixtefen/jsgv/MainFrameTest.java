@@ -129,7 +129,7 @@ public class MainFrameTest {
 		assertEquals("200", p.getProperty("DirectoryFrameWidth"));
 		assertEquals("1234", p.getProperty("SlideshowDelay"));
 		assertEquals("/c9", p.getProperty("CopyPath9"));
-		assertTrue(Integer.parseInt(p.getProperty("DetailFrameHeight")) > 0);
+		assertEquals("200", p.getProperty("DetailFrameHeight"));
 		assertTrue(new File(MainFrame.getStarFileName()).exists());
 		edt(() -> { mf.setVisible(true); return null; });
 	}

@@ -21,6 +21,7 @@ import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JSplitPane;
+import javax.swing.SwingUtilities;
 
 import jp.ixtefen.jsgv.addressbar.AddressBar;
 import jp.ixtefen.jsgv.constraint.ConstValue;
@@ -73,7 +74,7 @@ public class MainFrame extends JFrame implements ActionListener {
 	}
 
 	/**
-	 * 引数のフォルダ、無ければ前回のフォルダを表示する。
+	 * 引数のフォルダ、無ければ前回のフォルダを、画面が開いてから表示する。
 	 */
 	public MainFrame(String[] args) throws IOException {
 		this();
@@ -85,7 +86,12 @@ public class MainFrame extends JFrame implements ActionListener {
 			}
 		}
 		if (new File(path).exists()) {
-			getThumbnailFrame().setPath(path);
+			String open = path;
+			addWindowListener(new WindowAdapter() {
+				public void windowOpened(WindowEvent e) {
+					getThumbnailFrame().setPath(open);
+				}
+			});
 		}
 	}
 
@@ -274,8 +280,11 @@ public class MainFrame extends JFrame implements ActionListener {
 		return directoryF;
 	}
 
+	/**
+	 * 読み込みのスレッドからも呼ばれるので、文字列はイベントスレッドで変える
+	 */
 	public void setAddressBar(String path) {
-		addressBar.setText(path);
+		SwingUtilities.invokeLater(() -> addressBar.setText(path));
 	}
 
 	/**
