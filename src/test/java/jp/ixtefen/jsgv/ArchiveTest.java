@@ -8,8 +8,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.util.zip.CRC32;
-import java.util.zip.ZipEntry;
-import java.util.zip.ZipOutputStream;
 
 import org.junit.jupiter.api.Test;
 
@@ -62,11 +60,7 @@ public class ArchiveTest {
 		byte[] png = Files.readAllBytes(Gui.image(new File(dir, "a.png"), Color.RED).toPath());
 		byte[] bmp = Files.readAllBytes(Gui.image(new File(dir, "b.bmp"), Color.BLUE).toPath());
 
-		File zip = new File(dir, "x.zip");
-		try (ZipOutputStream z = new ZipOutputStream(new FileOutputStream(zip))) {
-			z.putNextEntry(new ZipEntry("d/a.png"));
-			z.write(png);
-		}
+		File zip = Gui.zip(new File(dir, "x.zip"), "d/a.png", new File(dir, "a.png"));
 		File lzh = new File(dir, "x.lzh");
 		try (LhaOutputStream l = new LhaOutputStream(new FileOutputStream(lzh))) {
 			l.putNextEntry(new LhaHeader("b.bmp"));

@@ -18,11 +18,7 @@ import java.awt.datatransfer.Transferable;
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 import java.io.File;
-import java.io.FileOutputStream;
-import java.nio.file.Files;
 import java.util.List;
-import java.util.zip.ZipEntry;
-import java.util.zip.ZipOutputStream;
 
 import javax.swing.JTextField;
 import javax.swing.TransferHandler;
@@ -205,10 +201,7 @@ public class DirectoryFrameTest {
 		dst.mkdir();
 		image(new File(src, "a.png"), Color.RED);
 		image(new File(src, "b.png"), Color.GREEN);
-		try (ZipOutputStream z = new ZipOutputStream(new FileOutputStream(new File(src, "z.zip")))) {
-			z.putNextEntry(new ZipEntry("c.png"));
-			z.write(Files.readAllBytes(new File(src, "a.png").toPath()));
-		}
+		Gui.zip(new File(src, "z.zip"), "c.png", new File(src, "a.png"));
 		ThumbnailFrame tf = Gui.show(src, 4);
 
 		dragCell(tf, "a.png", dst, false);

@@ -9,9 +9,12 @@ import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicReference;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import javax.imageio.ImageIO;
 import javax.swing.AbstractButton;
@@ -70,6 +73,15 @@ public class Gui {
 		String name = f.getName();
 		ImageIO.write(im, name.substring(name.lastIndexOf('.') + 1).replace("jpg", "jpeg"), f);
 		return f;
+	}
+
+	/** A zip archive holding the file's bytes under the entry name. */
+	public static File zip(File zip, String entry, File content) throws Exception {
+		try (ZipOutputStream z = new ZipOutputStream(new FileOutputStream(zip))) {
+			z.putNextEntry(new ZipEntry(entry));
+			z.write(Files.readAllBytes(content.toPath()));
+		}
+		return zip;
 	}
 
 	/** Shows a folder in the current list and waits for its entries. */

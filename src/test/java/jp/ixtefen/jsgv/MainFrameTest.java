@@ -18,12 +18,9 @@ import java.awt.event.KeyEvent;
 import java.awt.event.WindowEvent;
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.util.List;
 import java.util.Properties;
-import java.util.zip.ZipEntry;
-import java.util.zip.ZipOutputStream;
 
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
@@ -211,12 +208,7 @@ public class MainFrameTest {
 		key(tf, KeyEvent.VK_6, 0);
 		key(tf, KeyEvent.VK_3, KeyEvent.SHIFT_DOWN_MASK);
 
-		File zip = new File(dir, "z.zip");
-		try (ZipOutputStream z = new ZipOutputStream(new FileOutputStream(zip))) {
-			z.putNextEntry(new ZipEntry("d.png"));
-			z.write(Files.readAllBytes(new File(dir, "a.png").toPath()));
-		}
-		Gui.show(zip, 1);
+		Gui.show(Gui.zip(new File(dir, "z.zip"), "d.png", new File(dir, "a.png")), 1);
 		assertEquals(List.of("d.png"), names(tf));
 	}
 
@@ -340,10 +332,7 @@ public class MainFrameTest {
 	public void j14_md5RegistrationWritesTheDataAndTheLog() throws Exception {
 		MainFrame mf = Gui.main();
 		File dir = folder("j14", "a.png");
-		try (ZipOutputStream z = new ZipOutputStream(new FileOutputStream(new File(dir, "z.zip")))) {
-			z.putNextEntry(new ZipEntry("b.png"));
-			z.write(Files.readAllBytes(new File(dir, "a.png").toPath()));
-		}
+		Gui.zip(new File(dir, "z.zip"), "b.png", new File(dir, "a.png"));
 		Files.createSymbolicLink(new File(dir, "self").toPath(), dir.toPath());
 		Gui.show(dir, 3);
 		String md5 = Md5Util.getMD5(new File(dir, "a.png"));
