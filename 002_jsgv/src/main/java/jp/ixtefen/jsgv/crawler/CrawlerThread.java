@@ -202,8 +202,8 @@ public class CrawlerThread extends Thread {
 	}
 
 	/**
-	 * Sets stopFlag and ends a pause, then waits in one-second steps until run's finally sets stopCompleatFlag.
-	 * When called from windowClosing, the caller blocks until the crawl ends.
+	 * Sets stopFlag and ends a pause, then waits in one-second steps until run's finally sets
+	 * stopCompleatFlag. When called from windowClosing, the caller blocks until the crawl ends.
 	 */
 	protected synchronized void threadStop() {
 		uiAddLabel("終了処理中です。");
