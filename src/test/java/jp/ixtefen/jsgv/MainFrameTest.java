@@ -379,19 +379,14 @@ public class MainFrameTest {
 		assertEquals(List.of("a.png", "b.png"), names(mf.getThumbnailFrame()).stream().sorted().toList());
 	}
 
-	/** The name search of the main menu, answered with the text. */
-	static void search(String text) throws Exception {
-		Gui.later(() -> menu("名前で検索").doClick());
-		String ok = UIManager.getString("OptionPane.okButtonText");
-		JDialog d = Gui.dialog(ok);
-		edt(() -> { Gui.component(d, JTextField.class).setText(text); Gui.find(d, ok).doClick(); return null; });
-	}
-
 	@Test
 	public void j16_nameSearchMovesMatchesToTheFront() throws Exception {
 		ThumbnailFrame tf = Gui.show(folder("j16", "x1.png", "y.png", "x2.png", "zx.png"), 4);
 		List<String> before = names(tf);
-		search("x");
+		Gui.later(() -> menu("名前で検索").doClick());
+		String ok = UIManager.getString("OptionPane.okButtonText");
+		JDialog d = Gui.dialog(ok);
+		edt(() -> { Gui.component(d, JTextField.class).setText("x"); Gui.find(d, ok).doClick(); return null; });
 		List<String> matches = before.stream().filter(s -> s.contains("x")).toList();
 		waitFor(() -> names(tf).subList(0, 3).equals(matches));
 		assertEquals("y.png", names(tf).get(3));
