@@ -52,12 +52,11 @@ public class Copy {
 		if (!source.exists()) {
 			return;
 		}
-		FileInputStream is = new FileInputStream(source);
-		FileOutputStream os = new FileOutputStream(target);
-		copy(is, os);
-		os.flush();
-		os.close();
-		is.close();
+		try (FileInputStream is = new FileInputStream(source);
+				FileOutputStream os = new FileOutputStream(target)) {
+			copy(is, os);
+			os.flush();
+		}
 	}
 
 	public static void copy(File source, ZipFile zipFile, ZipEntry zipEntry,
@@ -72,11 +71,10 @@ public class Copy {
 		if (!source.exists()) {
 			return;
 		}
-		InputStream is = zipFile.getInputStream(zipEntry);
-		FileOutputStream os = new FileOutputStream(target);
-		copy(is, os);
-		is.close();
-		os.close();
+		try (InputStream is = zipFile.getInputStream(zipEntry);
+				FileOutputStream os = new FileOutputStream(target)) {
+			copy(is, os);
+		}
 	}
 
 	public static void copy(File source, RarFile zipFile, FileHeader zipEntry,
@@ -91,14 +89,11 @@ public class Copy {
 		if (!source.exists()) {
 			return;
 		}
-		try {
-			InputStream is = zipFile.getInputStream(zipEntry);
-			FileOutputStream os = new FileOutputStream(target);
+		try (InputStream is = zipFile.getInputStream(zipEntry);
+				FileOutputStream os = new FileOutputStream(target)) {
 			copy(is, os);
-			is.close();
-			os.close();
 		} catch (RarException e) {
-			e.printStackTrace();
+			throw new IOException(e);
 		}
 	}
 
@@ -114,11 +109,10 @@ public class Copy {
 		if (!source.exists()) {
 			return;
 		}
-		InputStream is = lhaFile.getInputStream(lhaEntry);
-		FileOutputStream os = new FileOutputStream(target);
-		copy(is, os);
-		is.close();
-		os.close();
+		try (InputStream is = lhaFile.getInputStream(lhaEntry);
+				FileOutputStream os = new FileOutputStream(target)) {
+			copy(is, os);
+		}
 	}
 
 	/**
@@ -144,14 +138,14 @@ public class Copy {
 	 * @return コピーできた場合はtrue
 	 */
 	public static boolean copyToDirectory(File inFile, File outDir) {
-		return copyToDirectory(inFile, outDir, 0);
+		return copyToDirectory(inFile, outDir, new int[] { 0 });
 	}
 
 	/**
-	 * orflg is the index of the overwrite dialog's choice: 0 yes, 1 no, 2 yes all, 3 cancel. Any
-	 * other value makes the dialog ask again.
+	 * orflg[0] is the index of the overwrite dialog's choice: 0 yes, 1 no, 2 yes all, 3 cancel. Any
+	 * other value makes the dialog ask again. A "yes all" is kept in it for the rest of the tree.
 	 */
-	public static boolean copyToDirectory(File inFile, File outDir, int orflg) {
+	public static boolean copyToDirectory(File inFile, File outDir, int[] orflg) {
 
 		if (outDir == null || inFile == null || !inFile.exists()) {
 			return false;
@@ -165,16 +159,17 @@ public class Copy {
 			}
 		}
 		File newFile = new File(outDir.getPath() + File.separator
-				+ FileUtil.getFsName(inFile));
+				+ inFile.getName());
 
 		System.out.println(inFile.getPath() + " \u2192 " + newFile.getPath());
 
 		if (newFile.exists()) {
 			// Once "yes all" (2) is chosen, every later existing file is overwritten without
-			// asking. The value is handed to the recursive calls so the choice applies to the
+			// asking. The array is shared with the recursive calls so the choice applies to the
 			// whole tree.
-			if (orflg != 2 && orflg != 1) {
-				orflg = JOptionPane
+			int choice = orflg[0];
+			if (choice != 2 && choice != 1) {
+				choice = JOptionPane
 						.showOptionDialog(
 								null,
 								FileUtil.getFsName(inFile)
@@ -184,12 +179,16 @@ public class Copy {
 								JOptionPane.WARNING_MESSAGE, null, new String[] {
 										"yes", "no", "yes all", "cancel" },
 								null);
-				System.out.println(orflg);
+				System.out.println(choice);
+				if (choice == 2) {
+					orflg[0] = 2;
+				}
 			}
 			// "no" skips this item but still reports success, so a caller keeps copying the rest.
-			if (orflg == 1) {
+			// Closing the dialog counts as cancel.
+			if (choice == 1) {
 				return true;
-			} else if (orflg == 3) {
+			} else if (choice == 3 || choice == JOptionPane.CLOSED_OPTION) {
 				return false;
 			}
 		}
@@ -201,13 +200,15 @@ public class Copy {
 			// ファイル一覧を取得
 			for (File file : inFile.listFiles()) {
 				// 再帰呼び出しにより、ディレクトリ以下のファイル一覧を操作
-				copyToDirectory(file, newFile, orflg);
+				if (!copyToDirectory(file, newFile, orflg)) {
+					return false;
+				}
 			}
 		} else {
 			FileChannel oc;
 			try {
-				oc = new FileOutputStream(newFile).getChannel();
 				FileChannel ic = new FileInputStream(inFile).getChannel();
+				oc = new FileOutputStream(newFile).getChannel();
 
 				ByteBuffer b = ByteBuffer.allocateDirect(4096);
 				try {
@@ -233,6 +234,7 @@ public class Copy {
 				}
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
+				return false;
 			}
 
 		}
@@ -262,7 +264,7 @@ public class Copy {
 			System.out.println(orflg);
 			if (orflg == 1) {
 				return true;
-			} else if (orflg == 3) {
+			} else if (orflg == 3 || orflg == JOptionPane.CLOSED_OPTION) {
 				return false;
 			}
 		}
@@ -274,7 +276,7 @@ public class Copy {
 			return false;
 		}
 
-		return false;
+		return true;
 	}
 
 	public static boolean copy(File target, ViewEntry ve) {
@@ -358,7 +360,8 @@ public class Copy {
 				if (confimeDialog.isCancelNever()) {
 					return true;
 				}
-				if (confimeDialog.isCancel()) {
+				// A dialog closed without an answer counts as cancel.
+				if (!confimeDialog.isOk()) {
 					continue;
 				} else if (confimeDialog.isAutoRename()) {
 					tmpTarget = FileUtil.getAutoRenameName(tmpTarget);
@@ -392,10 +395,9 @@ public class Copy {
 	}
 
 	private static void copy(InputStream is, File target) throws IOException {
-		FileOutputStream os = new FileOutputStream(target);
-		copy(is, os);
-		is.close();
-		os.close();
+		try (is; FileOutputStream os = new FileOutputStream(target)) {
+			copy(is, os);
+		}
 	}
 
 }

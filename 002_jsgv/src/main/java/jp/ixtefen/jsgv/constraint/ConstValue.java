@@ -25,10 +25,14 @@ public class ConstValue {
 
 			}
 
-			properties.store(new FileOutputStream(pFile), "Viewer init file");
+			try (FileOutputStream os = new FileOutputStream(pFile)) {
+				properties.store(os, "Viewer init file");
+			}
 
 		} else {
-			properties.load(new FileInputStream(pFile));
+			try (FileInputStream is = new FileInputStream(pFile)) {
+				properties.load(is);
+			}
 			for (DefaultInitFile dinit : dlist) {
 				if (properties.getProperty(dinit.getPropertyName()) == null) {
 					properties.setProperty(dinit.getPropertyName(), dinit
@@ -51,7 +55,9 @@ public class ConstValue {
 	public static void stor() {
 		try {
 			File pFile = new File(MainFrame.getInitFileName());
-			properties.store(new FileOutputStream(pFile), "Viewer init file");
+			try (FileOutputStream os = new FileOutputStream(pFile)) {
+				properties.store(os, "Viewer init file");
+			}
 		} catch (IOException e) {
 		}
 	}

@@ -66,7 +66,7 @@ public class CrawlerThread extends Thread {
 		}
 	}
 
-	private void addQue(File f) {
+	private synchronized void addQue(File f) {
 		if (que == null) {
 			que = new ArrayList<File>();
 		}
@@ -142,8 +142,11 @@ public class CrawlerThread extends Thread {
 			// キューが空かストップがかかるまでループ
 			while (que != null && !que.isEmpty() && !isStop()) {
 				@SuppressWarnings("unchecked")
-				ArrayList<File> roots = (ArrayList<File>) que.clone();
-				que.clear();
+				ArrayList<File> roots = null;
+				synchronized (this) {
+					roots = (ArrayList<File>) que.clone();
+					que.clear();
+				}
 				for (File f : roots) {
 					next(f);
 				}
@@ -307,6 +310,7 @@ public class CrawlerThread extends Thread {
 				}
 
 			}
+			z.close();
 
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -349,6 +353,7 @@ public class CrawlerThread extends Thread {
 				}
 
 			}
+			z.close();
 
 		} catch (IOException e) {
 			e.printStackTrace();

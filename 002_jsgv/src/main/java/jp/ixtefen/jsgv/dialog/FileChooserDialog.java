@@ -119,7 +119,6 @@ public class FileChooserDialog extends JDialog implements ActionListener {
 		for (int i = 0;i < copyPaths.length;i++) {
 			if (e.getSource() == ok[i]) {
 				setCopyPaths();
-				lastStatus = STATUS_OK;
 				copyPath = path[i].getText();
 				//ディレクトリでなければ親ディレクトリを使う
 				File qp = new File(copyPath);
@@ -129,13 +128,13 @@ public class FileChooserDialog extends JDialog implements ActionListener {
 					qp = qp.getParentFile();
 					
 				if (qp != null && qp.exists()) {
+					lastStatus = STATUS_OK;
 					copyPath = qp.getPath();
 					confimeFlg = confimeChk.isSelected();
 					setVisible(false);
 					return;
 				}
-				// If the folder does not exist the dialog stays open with lastStatus already
-				// STATUS_OK, so a caller must check isOk() only after the dialog has been hidden.
+				// If the folder does not exist the dialog stays open and lastStatus is unchanged.
 				break;
 			}
 			if (e.getSource() == choose[i]) {

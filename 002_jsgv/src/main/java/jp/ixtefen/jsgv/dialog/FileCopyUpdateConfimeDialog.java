@@ -237,18 +237,20 @@ public class FileCopyUpdateConfimeDialog extends JDialog implements ActionListen
 		
 		// Sets lastStatus and mode without modeSet(), so the radio choice is ignored. The new name
 		// is joined to the target folder with "/". If that name is also taken, the dialog stays
-		// open, and the comparison now shows the new target so the user can pick another name;
-		// otherwise it closes.
+		// open without an answer, and the comparison now shows the new target so the user can
+		// pick another name; otherwise it closes.
 		if (e.getSource() == manual_rename) {
-			lastStatus = STATUS_OK;
-			mode = MODE_MANUAL_RENAME;
 			File f = new File(target.getFile().getParent() + "/" + inputName.getText());
 			
 			target = new ViewEntry(f);
 			if (f.exists()) {
+				targetIcon = target.getImageIcon(260, 260);
 				initCmpInfo();
-			} else
+			} else {
+				lastStatus = STATUS_OK;
+				mode = MODE_MANUAL_RENAME;
 				setVisible(false);
+			}
 		}
 	}
 	

@@ -118,7 +118,7 @@ public class MyEditableImage {
 			b1 = new BufferedImage( icon.getIconWidth(),icon.getIconHeight(), BufferedImage.TYPE_3BYTE_BGR );
 			b1.getGraphics().drawImage(icon.getImage(), 0, 0, MainFrame.getMainFrame());
 		}
-	    BufferedImage bi = new BufferedImage( (int)width, (int)height, BufferedImage.TYPE_3BYTE_BGR );
+	    BufferedImage bi = new BufferedImage( Math.max(1, (int)width), Math.max(1, (int)height), BufferedImage.TYPE_3BYTE_BGR );
 	    AffineTransform at = new AffineTransform();
 		at.scale(scale, scale);
 		AffineTransformOp atop=new AffineTransformOp(at,AffineTransformOp.TYPE_BICUBIC);

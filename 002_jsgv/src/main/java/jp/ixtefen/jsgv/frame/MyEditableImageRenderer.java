@@ -99,6 +99,7 @@ public class MyEditableImageRenderer implements MyRenderer {
 		if(label!=null){
 			label.setRotate(0);
 		}
+		rotate=0;
 	}
 	public Rectangle getBounds() {
 		if(label!=null){

@@ -127,7 +127,8 @@ public class MyImageLabel extends JLabel implements MyRenderer {
 	    ImageIcon ic2=null;
 	    BufferedImage b11=null;
 		Graphics2D g2 = null;
-		if( map.containsKey(key) ) {
+		// A cached result is reused only while the label keeps the size it was drawn for.
+		if( map.containsKey(key) && map.get(key).getIconWidth()==getWidth() && map.get(key).getIconHeight()==getHeight() ) {
 			ic2 =map.get(key);
 			b11=(BufferedImage)ic2.getImage();
 		}else{
@@ -138,24 +139,27 @@ public class MyImageLabel extends JLabel implements MyRenderer {
 				ToolkitImage ti=(ToolkitImage)img;
 				b1=ti.getBufferedImage();
 				}else{
-					b1 = new BufferedImage( getIcon().getIconWidth(),getIcon().getIconHeight(), BufferedImage.TYPE_3BYTE_BGR); 
+					b1 = new BufferedImage( getIcon().getIconWidth(),getIcon().getIconHeight(), BufferedImage.TYPE_INT_ARGB); 
 					g2=b1.createGraphics();
 					g2.drawImage(img, 0, 0, this);
+					g2.dispose();
 				}
 			}else if(img instanceof BufferedImage){
 				b1=(BufferedImage)img;
 			}else{
-				b1 = new BufferedImage( ic.getIconWidth(),ic.getIconHeight(), BufferedImage.TYPE_3BYTE_BGR);
+				b1 = new BufferedImage( ic.getIconWidth(),ic.getIconHeight(), BufferedImage.TYPE_INT_ARGB);
 				g2=b1.createGraphics();
 				g2.drawImage(ic.getImage(), 0, 0, this);
+				g2.dispose();
 			}
 		    // The output is sized to the label, so parts of the transformed image outside it are
 		    // clipped.
-		    b11 = new BufferedImage( getWidth(),getHeight(), BufferedImage.TYPE_3BYTE_BGR);
+		    b11 = new BufferedImage( getWidth(),getHeight(), BufferedImage.TYPE_INT_ARGB);
 			g2=b11.createGraphics();
 			// Shifting by the box minimum moves the rotated image so its top left corner lands at
 			// the origin.
 			g2.drawImage(b1,atop,-minx,-miny);
+			g2.dispose();
 			if(!bGif){
 				ic2=new ImageIcon(b11);
 				map.put(key,ic2 );

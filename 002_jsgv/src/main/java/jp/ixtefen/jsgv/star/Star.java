@@ -101,12 +101,10 @@ public class Star {
 			return;
 		}
 
-		BufferedReader reader = null;
 		StarModel starModel = null;
 		ArrayList<String> pathList = null;
 
-		try {
-			reader = new BufferedReader(new FileReader(pFile));
+		try (BufferedReader reader = new BufferedReader(new FileReader(pFile))) {
 			String line = reader.readLine();
 
 			while (line != null) {

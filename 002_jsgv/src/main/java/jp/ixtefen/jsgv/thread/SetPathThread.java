@@ -18,8 +18,8 @@ public class SetPathThread extends Thread {
 
 	ThumbnailFrame tf;
 	File file;
-	boolean endFlg;
-	boolean cancelFlg;
+	volatile boolean endFlg;
+	volatile boolean cancelFlg;
 
 	public SetPathThread(ThumbnailFrame thumbnailFrame, File file) {
 		this.tf = thumbnailFrame;

@@ -15,8 +15,8 @@ public class SetPathVfThread extends Thread {
 
 	ViewFrame2 vf;
 	File file;
-	boolean endFlg;
-	boolean cancelFlg;
+	volatile boolean endFlg;
+	volatile boolean cancelFlg;
 
 	public SetPathVfThread(ViewFrame2 vf, File file) {
 		this.vf = vf;

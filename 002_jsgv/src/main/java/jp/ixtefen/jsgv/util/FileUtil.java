@@ -31,9 +31,8 @@ public class FileUtil {
 				return false;
 			}
 		}
-		// The target name is the display name, which may differ from File.getName.
 		File putFile = new File(out.getPath() + File.separator
-				+ FileUtil.getFsName(in));
+				+ in.getName());
 		System.out.println("ファイル移動（名前変更）します。"+in.getPath()+" -> "+putFile.getPath());
 
 		boolean ret = in.renameTo(putFile);
@@ -118,7 +117,7 @@ public class FileUtil {
 	/**
 	 * Finds the longest leading part of the path that is an existing file, for example
 	 * "C:/a/b.zip/x/y.jpg" gives ["C:/a/b.zip", "x/y.jpg"]; if no part exists, both results are
-	 * null.
+	 * null. An existing file with nothing after it gives [path, null].
 	 */
 	public static String[] splitArcEntry(String path) {
 		path = path.replaceAll("\\\\", "/");
@@ -136,7 +135,7 @@ public class FileUtil {
 			}
 		}
 		String span = null;
-		if (arcPath != null) {
+		if (arcPath != null && arcPath.length() < path.length()) {
 			span = path.substring(arcPath.length() + 1);
 		}
 		System.out.println(arcPath);

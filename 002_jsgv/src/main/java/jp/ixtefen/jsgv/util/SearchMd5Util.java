@@ -227,7 +227,7 @@ public class SearchMd5Util {
 
 		if (newHashFileList == null) return;
 		// Takes a copy and clears the pending list before writing, so records added during the
-		// write are kept for the next write.
+		// write are kept for the next write; if the log cannot be opened they are put back.
 		ArrayList<HashFileModel> list = (ArrayList<HashFileModel>)newHashFileList.clone();
 		newHashFileList.clear();
 
@@ -253,8 +253,11 @@ public class SearchMd5Util {
 
 
 			prw.flush();
+		}catch (IOException e){
+			newHashFileList.addAll(list);
+			throw e;
 		}finally{
-			prw.close();
+			if (prw != null) prw.close();
 		}
 	}
 

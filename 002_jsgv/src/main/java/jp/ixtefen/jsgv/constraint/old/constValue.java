@@ -27,10 +27,14 @@ public class constValue {
 
 			}
 
-			properties.store(new FileOutputStream(pFile), "Viewer init file");
+			try (FileOutputStream os = new FileOutputStream(pFile)) {
+				properties.store(os, "Viewer init file");
+			}
 
 		} else {
-			properties.load(new FileInputStream(pFile));
+			try (FileInputStream is = new FileInputStream(pFile)) {
+				properties.load(is);
+			}
 			for (DefaultInitFile dinit : dlist) {
 				if (properties.getProperty(dinit.getPropertyName()) == null) {
 					properties.setProperty(dinit.getPropertyName(), dinit
@@ -49,7 +53,9 @@ public class constValue {
 	public static void stor() {
 		try {
 			File pFile = new File("Viewer.ini");
-			properties.store(new FileOutputStream(pFile), "Viewer init file");
+			try (FileOutputStream os = new FileOutputStream(pFile)) {
+				properties.store(os, "Viewer init file");
+			}
 		} catch (IOException e) {
 		}
 	}

@@ -17,7 +17,6 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Vector;
 
-import javax.swing.DefaultListModel;
 import javax.swing.JList;
 import javax.swing.JPopupMenu;
 import javax.swing.ListModel;
@@ -36,6 +35,7 @@ import jp.ixtefen.jsgv.frame.list.dnd.ThumbnailFrameTransferHandler;
 import jp.ixtefen.jsgv.frame.table.DetailFrame;
 import jp.ixtefen.jsgv.frame.table.DetailFrameModel;
 import jp.ixtefen.jsgv.frame.view.ViewFrame2;
+import jp.ixtefen.jsgv.list.model.CustomListModel;
 import jp.ixtefen.jsgv.list.model.DirectryListModel;
 import jp.ixtefen.jsgv.list.model.LhaListModel;
 import jp.ixtefen.jsgv.list.model.ViewListModel;
@@ -137,12 +137,11 @@ public class ThumbnailFrame extends JList implements ActionListener {
 
 	private void setPath(List<String> files) {
 		try{
-			close(getModel());
 			ViewListModel listModel = ViewListModelCreater.getSumList(files);
-			System.out.println("list size is " + listModel.getSize());
-			// This check comes after getSize() has already been called on the result, so a null
-			// model fails earlier and is caught below.
+			// Without a new model the old one stays shown and open.
 			if(listModel!=null){
+				System.out.println("list size is " + listModel.getSize());
+				close(getModel());
 				setModel(listModel);
 				setDetailFrame();
 			}
@@ -437,7 +436,7 @@ public class ThumbnailFrame extends JList implements ActionListener {
 	 */
 	public void keyPresse(KeyEvent e) {
 		int index = this.getLeadSelectionIndex();
-		int width =  this.getWidth()/this.getFixedCellWidth();
+		int width =  Math.max(1, this.getWidth()/this.getFixedCellWidth());
 
 		switch(e.getKeyCode()){
 		
@@ -656,7 +655,7 @@ public class ThumbnailFrame extends JList implements ActionListener {
 				setModel(listModel);
 				setDetailFrame(listModel);
 			}else {
-				setModel(new DefaultListModel<ViewEntry>());
+				setModel(new ViewListModel());
 				setDetailFrame();
 			}
 			scrollRectToVisible(new Rectangle(0,0,1,1));
@@ -721,6 +720,8 @@ public class ThumbnailFrame extends JList implements ActionListener {
 			if(zipModel.close()){
 				return true;
 			}
+		}else if(lm instanceof CustomListModel){
+			((CustomListModel)lm).close();
 		}
 		return true;
 	}
@@ -765,7 +766,7 @@ public class ThumbnailFrame extends JList implements ActionListener {
 		int index = locationToIndex(e.getPoint());
 		// A right click on an unselected cell selects it first, so the menu acts on what was
 		// clicked; a click on a selected cell keeps a multi-selection.
-		if (getCellBounds(index, index).contains(e.getPoint())) {
+		if (index >= 0 && getCellBounds(index, index).contains(e.getPoint())) {
 			if (!isSelectedIndex(index)) {
 				setSelectedIndex(index);
 			}
@@ -777,7 +778,7 @@ public class ThumbnailFrame extends JList implements ActionListener {
 
 	public void showPopupMenu2(MouseEvent e) {
 		int index = locationToIndex(e.getPoint());
-		if (getCellBounds(index, index).contains(e.getPoint())) {
+		if (index >= 0 && getCellBounds(index, index).contains(e.getPoint())) {
 			if (!isSelectedIndex(index)) {
 				setSelectedIndex(index);
 			}
@@ -1035,6 +1036,8 @@ public class ThumbnailFrame extends JList implements ActionListener {
 					nowModel.addElement(o);
 					flg = true;
 				}
+			}else{
+				close(newModel);
 			}
 		}catch (IOException e) {
 			e.printStackTrace();

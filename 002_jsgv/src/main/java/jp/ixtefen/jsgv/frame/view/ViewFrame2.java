@@ -234,6 +234,7 @@ public class ViewFrame2 extends JFrame implements ActionListener {
 
 		@Override
 		public void mousePressed(MouseEvent e) {
+			clickPoint = e.getPoint();
 			showContextMenu(e);
 		}
 
@@ -612,8 +613,8 @@ public class ViewFrame2 extends JFrame implements ActionListener {
 					(int) this.getBounds().getMinY());
 			Point c = new Point((int) this.getBounds().getMaxX(),
 					(int) this.getBounds().getMaxY());
-			Point d = new Point((int) this.getBounds().getMaxX(),
-					(int) this.getBounds().getMinY());
+			Point d = new Point((int) this.getBounds().getMinX(),
+					(int) this.getBounds().getMaxY());
 
 			Point plist[] = { d, c, b, center, a };
 
@@ -1381,7 +1382,6 @@ public class ViewFrame2 extends JFrame implements ActionListener {
 	private void delete() {
 		if (UtilDialog.DeleteDialog(this)) {
 			delete(imageList.get(0).getVeiwLsitEntry());
-			removeImageList(0);
 			setScale();
 			pageUpDownImageRead();
 		}
@@ -1390,12 +1390,20 @@ public class ViewFrame2 extends JFrame implements ActionListener {
 
 	/**
 	 * The entry leaves the list only if the file is really gone after delete(), so a failed delete
-	 * keeps it shown.
+	 * keeps it shown. Its renderers are recycled; when it is the only image shown, the viewer
+	 * steps to the next one instead.
 	 */
 	private void delete(ViewEntry ve) {
 		ve.delete();
 		if (!ve.exists()) {
-			imageList.remove(ve);
+			for (int i = imageList.size() - 1; i >= 0 && imageList.size() > 1; i--) {
+				if (ve.equals(imageList.get(i).getVeiwLsitEntry())) {
+					removeImageList(i);
+				}
+			}
+			if (ve.equals(imageList.get(0).getVeiwLsitEntry())) {
+				next();
+			}
 			list.remove(ve);
 			MainFrame.getMainFrame().existsCheck(ve);
 		}
@@ -1699,6 +1707,9 @@ public class ViewFrame2 extends JFrame implements ActionListener {
 		er.setImage(ei);
 		er.setOrgImage(ei);
 		er.setVeiwLsitEntry(vm);
+		Component c = er.getComponent();
+		getLayeredPane().add(c);
+		getLayeredPane().setLayer(c, Integer.valueOf(10000));
 		imageList.add(0, er);
 		adjustImages();
 	}
@@ -2047,6 +2058,7 @@ public class ViewFrame2 extends JFrame implements ActionListener {
 			ViewEntry ve = (ViewEntry) vm.getValue();
 			if (UtilDialog.DeleteDialog(this)) {
 				delete(ve);
+				setScale();
 				pageUpDownImageRead();
 			}
 

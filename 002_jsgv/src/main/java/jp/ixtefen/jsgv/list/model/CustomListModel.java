@@ -75,10 +75,13 @@ public class CustomListModel extends ViewListModel {
 				try {
 					ZipFile zipFile = new ZipFile(arcFile);
 					
-					// The entry is fetched by exact name, and the result is passed on without a
-					// null check.
+					// The entry is fetched by exact name; an archive without it is closed again.
 					ZipEntry e = zipFile.getEntry(entry);
-					createModel(arcFile,zipFile,e);
+					if(e != null){
+						createModel(arcFile,zipFile,e);
+					}else{
+						zipFile.close();
+					}
 					
 				} catch (IOException e1) {
 					e1.printStackTrace();
@@ -89,14 +92,15 @@ public class CustomListModel extends ViewListModel {
 					Enumeration<? extends LhaHeader> entrys = zipFile.entries();
 					
 					// The LHA entry names are matched after StrUtil.fileNameFil, and only the
-					// first match is added.
+					// first match is added; an archive without a match is closed again.
 					while(entrys.hasMoreElements()){
 						LhaHeader e = entrys.nextElement();
 						if(StrUtil.fileNameFil(e.getPath()).equals(entry)){
 							createModel(arcFile,zipFile,e);
-							break;
+							return;
 						}
 					}
+					zipFile.close();
 				} catch (IOException e1) {
 					e1.printStackTrace();
 				}
@@ -105,9 +109,13 @@ public class CustomListModel extends ViewListModel {
 	}
 
 	/**
-	 * There is no open archive to release here, so closing always succeeds.
+	 * Closes the archives that the entries hold open: those of file, or all of them when file is
+	 * null.
 	 */
 	public boolean close(File file) {
+		for(int i = 0; i < size(); i++){
+			get(i).closeFile(file == null ? get(i).getFile() : file);
+		}
 		return true;
 	}
 

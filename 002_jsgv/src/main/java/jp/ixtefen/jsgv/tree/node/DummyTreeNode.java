@@ -11,7 +11,7 @@ public class DummyTreeNode extends ViewTreeNode {
 
 	public DummyTreeNode() {
 		super(DUMMY);
-		
+		setNodeKind(ViewTreeNode.DUMMY_NODE);
 	}
 
 	public DummyTreeNode(File userObject) {

@@ -50,7 +50,7 @@ public class ViewLhaListEntry extends ViewFileEntry implements
 
 	@Override
 	public void createFsIcon() {
-		fsIcon = UIManager.getIcon(f.isDirectory() ? "FileView.directoryIcon"
+		fsIcon = UIManager.getIcon(isDirectry() ? "FileView.directoryIcon"
 				: "FileView.fileIcon");
 	}
 

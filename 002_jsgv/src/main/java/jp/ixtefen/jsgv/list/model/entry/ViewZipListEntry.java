@@ -52,7 +52,7 @@ public class ViewZipListEntry extends ViewFileEntry implements
 
 	@Override
 	public void createFsIcon() {
-		fsIcon = UIManager.getIcon(f.isDirectory() ? "FileView.directoryIcon"
+		fsIcon = UIManager.getIcon(isDirectry() ? "FileView.directoryIcon"
 				: "FileView.fileIcon");
 	}
 
