@@ -17,8 +17,15 @@ import java.awt.datatransfer.DataFlavor;
 import java.awt.datatransfer.Transferable;
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
+import java.awt.event.WindowEvent;
 import java.io.File;
+import java.nio.file.Files;
 import java.util.List;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
+
+import javax.imageio.ImageIO;
+import javax.swing.JDialog;
 
 import javax.swing.JTextField;
 import javax.swing.TransferHandler;
@@ -32,6 +39,7 @@ import jp.ixtefen.jsgv.frame.table.DetailFrame;
 import jp.ixtefen.jsgv.frame.tree.DirectoryFrame;
 import jp.ixtefen.jsgv.tree.node.FavoriteTreeNodeChild;
 import jp.ixtefen.jsgv.tree.node.ViewTreeNode;
+import jp.ixtefen.jsgv.util.FileUtil;
 
 /** The jobs of the folder tree, through the DirectoryFrame that MainFrame builds. */
 public class DirectoryFrameTest {
@@ -252,5 +260,26 @@ public class DirectoryFrameTest {
 		Gui.click(UIManager.getString("OptionPane.yesButtonText"));
 		waitFor(() -> ((ViewTreeNode) favorites.getLastPathComponent()).getChildCount() == 0);
 		assertTrue(other.isDirectory());
+
+		// a folder copied onto one that holds it: "yes all" on its first file covers the second,
+		// and a closed dialog copies nothing
+		File from = Gui.folder("from");
+		File into = new File(Gui.folder("into"), "from");
+		into.mkdir();
+		for (String n : new String[] {"x.png", "y.png"}) {
+			image(new File(from, n), Color.RED);
+			image(new File(into, n), Color.BLUE);
+		}
+		CompletableFuture<Boolean> copy = CompletableFuture.supplyAsync(() -> FileUtil.copyToDirectory(into.getParentFile(), from));
+		Gui.click("yes");
+		Gui.click("yes all");
+		assertTrue(copy.get(20, TimeUnit.SECONDS));
+		assertEquals(-1, Files.mismatch(new File(from, "y.png").toPath(), new File(into, "y.png").toPath()));
+		image(new File(into, "x.png"), Color.BLUE);
+		copy = CompletableFuture.supplyAsync(() -> FileUtil.copyToDirectory(into.getParentFile(), from));
+		JDialog d = Gui.dialog("yes all");
+		edt(() -> { d.dispatchEvent(new WindowEvent(d, WindowEvent.WINDOW_CLOSING)); return null; });
+		assertFalse(copy.get(20, TimeUnit.SECONDS));
+		assertEquals(Color.BLUE.getRGB(), ImageIO.read(new File(into, "x.png")).getRGB(0, 0));
 	}
 }

@@ -21,6 +21,7 @@ import java.io.FileInputStream;
 import java.nio.file.Files;
 import java.util.List;
 import java.util.Properties;
+import java.util.concurrent.atomic.AtomicReference;
 
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
@@ -36,6 +37,7 @@ import org.junit.jupiter.api.Timeout;
 import jp.ixtefen.jsgv.addressbar.AddressBar;
 import jp.ixtefen.jsgv.constraint.DefaultInitFile;
 import jp.ixtefen.jsgv.crawler.CrawlerThread;
+import jp.ixtefen.jsgv.dialog.UtilDialog;
 import jp.ixtefen.jsgv.frame.MainFrame;
 import jp.ixtefen.jsgv.frame.list.ThumbnailFrame;
 import jp.ixtefen.jsgv.frame.table.DetailFrame;
@@ -277,18 +279,51 @@ public class MainFrameTest {
 		File target = Gui.folder("j10target");
 		edt(() -> { tf.setSelectedIndex(0); return null; });
 		for (int i = 0; i < 2; i++) {
-			key(tf, KeyEvent.VK_F8, 0);
-			JDialog d = Gui.dialog("CANCEL");
-			edt(() -> {
-				Gui.component(d, JTextField.class).setText(target.getPath());
-				Gui.find(d, "0").doClick();
-				return null;
-			});
+			copyTo(tf, target);
 		}
 		click("ＯＫ");
 		waitFor(() -> new File(target, "a(1).png").exists());
 		assertTrue(new File(target, "a.png").exists());
 		assertEquals(target.getPath(), mf.getCopyPath()[0]);
+
+		// a manual name that is taken keeps the dialog open, and closing it then copies nothing
+		File taken = image(new File(target, "a(1).png"), Color.BLUE);
+		image(new File(target, "a.png"), Color.BLUE);
+		byte[] blue = Files.readAllBytes(taken.toPath());
+		copyTo(tf, target);
+		JDialog d = Gui.dialog("ＯＫ");
+		edt(() -> {
+			Gui.component(d, JTextField.class).setText("a(1).png");
+			Gui.find(d, "名前変更（手動）").doClick();
+			d.dispatchEvent(new WindowEvent(d, WindowEvent.WINDOW_CLOSING));
+			return null;
+		});
+		edt(() -> null);
+		assertArrayEquals(blue, Files.readAllBytes(taken.toPath()));
+		assertArrayEquals(blue, Files.readAllBytes(new File(target, "a.png").toPath()));
+
+		// a row whose folder is missing is not taken, and closing the chooser then gives none
+		AtomicReference<File> chosen = new AtomicReference<File>(target);
+		Gui.later(() -> chosen.set(UtilDialog.getCopyPath()));
+		JDialog c = Gui.dialog("CANCEL");
+		edt(() -> {
+			Gui.component(c, JTextField.class).setText(target.getPath() + "/none/x");
+			Gui.find(c, "0").doClick();
+			c.dispatchEvent(new WindowEvent(c, WindowEvent.WINDOW_CLOSING));
+			return null;
+		});
+		waitFor(() -> chosen.get() == null);
+	}
+
+	/** F8 on the list, with the first destination row set to the folder. */
+	static void copyTo(ThumbnailFrame tf, File target) throws Exception {
+		key(tf, KeyEvent.VK_F8, 0);
+		JDialog d = Gui.dialog("CANCEL");
+		edt(() -> {
+			Gui.component(d, JTextField.class).setText(target.getPath());
+			Gui.find(d, "0").doClick();
+			return null;
+		});
 	}
 
 	@Test
@@ -304,6 +339,17 @@ public class MainFrameTest {
 		assertFalse(a.exists());
 		DetailFrame dtf = edt(() -> Gui.component(Gui.main(), DetailFrame.class));
 		assertEquals(0, dtf.getRowCount());
+
+		// 削除 from the viewer's popup takes the shown image away and shows the next one
+		ThumbnailFrame tf2 = Gui.show(folder("j11view", "a.png", "b.png"), 2);
+		ViewFrame2 vf = view(tf2, indexOf(tf2, "a.png"));
+		waitFor(() -> Color.RED.equals(centerColor(vf)));
+		JMenuItem delete = Gui.popup(vf, vf.getWidth() / 2, vf.getHeight() / 2, "削除");
+		Gui.later(() -> delete.doClick());
+		click(UIManager.getString("OptionPane.yesButtonText"));
+		waitFor(() -> Color.GREEN.equals(centerColor(vf)));
+		assertFalse(new File(tf2.getPathMemory(), "a.png").exists());
+		key(vf, KeyEvent.VK_ESCAPE, 0);
 	}
 
 	@Test
@@ -370,13 +416,18 @@ public class MainFrameTest {
 		MainFrame mf = Gui.main();
 		File dir = folder("j15", "a.png");
 		Files.copy(new File(dir, "a.png").toPath(), new File(dir, "b.png").toPath());
-		ThumbnailFrame tf = Gui.show(dir, 2);
+		Gui.zip(new File(dir, "y.zip"), "c.png", new File(dir, "a.png"));
+		File z = Gui.zip(new File(dir, "z.zip"), "d.png", new File(dir, "a.png"));
+		ThumbnailFrame tf = Gui.show(dir, 4);
 		crawl();
-		java.awt.Rectangle r = edt(() -> tf.getCellBounds(0, 0));
+		// an entry that has left its archive since it was registered is not listed
+		Gui.zip(z, "e.png", new File(dir, "a.png"));
+		int a = indexOf(tf, "a.png");
+		java.awt.Rectangle r = edt(() -> tf.getCellBounds(a, a));
 		JMenuItem search = Gui.popup(tf, r.x + r.width / 2, r.y + r.height / 2, "同じファイルの検索");
 		edt(() -> { search.doClick(); return null; });
 		waitFor(() -> mf.getThumbnailFrame() != tf);
-		assertEquals(List.of("a.png", "b.png"), names(mf.getThumbnailFrame()).stream().sorted().toList());
+		assertEquals(List.of("a.png", "b.png", "c.png"), names(mf.getThumbnailFrame()).stream().sorted().toList());
 	}
 
 	@Test

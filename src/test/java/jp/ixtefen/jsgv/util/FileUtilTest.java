@@ -29,5 +29,6 @@ public class FileUtilTest {
 		zip.createNewFile();
 		assertArrayEquals(new String[] {zip.getPath(), "d/a.png"}, FileUtil.splitArcEntry(zip.getPath() + "/d/a.png"));
 		assertArrayEquals(new String[] {null, null}, FileUtil.splitArcEntry(zip.getParent() + "/none/a.png"));
+		assertArrayEquals(new String[] {zip.getPath(), null}, FileUtil.splitArcEntry(zip.getPath()));
 	}
 }
