@@ -142,7 +142,7 @@ public class CrawlerThread extends Thread {
 			// キューが空かストップがかかるまでループ
 			while (que != null && !que.isEmpty() && !isStop()) {
 				@SuppressWarnings("unchecked")
-				ArrayList<File> roots = null;
+				ArrayList<File> roots;
 				synchronized (this) {
 					roots = (ArrayList<File>) que.clone();
 					que.clear();

@@ -128,8 +128,8 @@ public class MyImageLabel extends JLabel implements MyRenderer {
 	    BufferedImage b11=null;
 		Graphics2D g2 = null;
 		// A cached result is reused only while the label keeps the size it was drawn for.
-		if( map.containsKey(key) && map.get(key).getIconWidth()==getWidth() && map.get(key).getIconHeight()==getHeight() ) {
-			ic2 =map.get(key);
+		ic2 =map.get(key);
+		if( ic2 != null && ic2.getIconWidth()==getWidth() && ic2.getIconHeight()==getHeight() ) {
 			b11=(BufferedImage)ic2.getImage();
 		}else{
 			if(img instanceof ToolkitImage){
