@@ -1001,8 +1001,7 @@ public class ViewFrame2 extends JFrame implements ActionListener {
 				synchronizeサムネイル();
 
 				break;
-			// 0x1b is the Escape key code.
-			case 0x1b:
+			case KeyEvent.VK_ESCAPE:
 				close();
 				break;
 			case KeyEvent.VK_LEFT:
@@ -1016,8 +1015,7 @@ public class ViewFrame2 extends JFrame implements ActionListener {
 				}
 				e.consume();
 				break;
-			// 127 is the Delete key code.
-			case 127:
+			case KeyEvent.VK_DELETE:
 				delete();
 				break;
 			// PAGE_UP calls pageDown and PAGE_DOWN calls pageUp. The names describe which way the
@@ -1068,7 +1066,7 @@ public class ViewFrame2 extends JFrame implements ActionListener {
 				pivotLeft();
 				break;
 			case KeyEvent.VK_O:
-			case 0x70: //VK_F1
+			case KeyEvent.VK_F1:
 				open();
 				break;
 			case KeyEvent.VK_C:
