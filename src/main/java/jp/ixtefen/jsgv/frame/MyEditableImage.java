@@ -9,6 +9,7 @@ import java.util.HashMap;
 
 import javax.swing.ImageIcon;
 
+import jp.ixtefen.jsgv.list.model.entry.ViewEntry;
 import jp.ixtefen.jsgv.star.Star;
 
 import sun.awt.image.ToolkitImage;
@@ -98,7 +99,7 @@ public class MyEditableImage {
 	public Image getThumbnail(double width,double height){
 		// Requires the "ImageIcon" attribute to be set; the thumbnail is built from that icon, not
 		// from the image field.
-		ImageIcon icon=(ImageIcon)getAttribute("ImageIcon");
+		ImageIcon icon=(ImageIcon)getAttribute(ViewEntry.IMAGE_ICON_KEY);
 		// Takes the smaller of the two ratios so the result fits in the box with aspect kept, e.g.
 		// 800x600 into 200x200 gives 0.25 and a 200x150 thumbnail.
 		double scale=width/getWidth();

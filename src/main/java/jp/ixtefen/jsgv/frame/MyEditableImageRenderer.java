@@ -49,12 +49,12 @@ public class MyEditableImageRenderer implements MyRenderer {
 			}else{
 				// Requires both "ImageIcon" and "fileName" attributes on the image; a missing file
 				// name throws.
-				label=new MyImageLabel((ImageIcon)getOrgImage().getAttribute("ImageIcon"),orgImage.getAttribute("fileName").toString());
+				label=new MyImageLabel((ImageIcon)getOrgImage().getAttribute(ViewEntry.IMAGE_ICON_KEY),orgImage.getAttribute(ViewEntry.IMAGE_FILE_NAME_KEY).toString());
 			}
 		}else{
 			if(getOrgImage()!=null){
-				label.setIcon((ImageIcon)getOrgImage().getAttribute("ImageIcon"));
-				label.setFilename(orgImage.getAttribute("fileName").toString());
+				label.setIcon((ImageIcon)getOrgImage().getAttribute(ViewEntry.IMAGE_ICON_KEY));
+				label.setFilename(orgImage.getAttribute(ViewEntry.IMAGE_FILE_NAME_KEY).toString());
 			}
 		}
 		// Reapplies the label's own bounds and the stored scale and rotation so a refreshed icon
@@ -82,8 +82,8 @@ public class MyEditableImageRenderer implements MyRenderer {
 	}
 
 	public void setImage(MyEditableImage image) {
-		if(image.getAttribute("ImageIcon")!=null){
-			ImageIcon ic=(ImageIcon)image.getAttribute("ImageIcon");
+		if(image.getAttribute(ViewEntry.IMAGE_ICON_KEY)!=null){
+			ImageIcon ic=(ImageIcon)image.getAttribute(ViewEntry.IMAGE_ICON_KEY);
         	// Wraps the image in a new icon so the label's setIcon clears its cached rendering.
         	label.setIcon(new ImageIcon(ic.getImage()));
 		}

@@ -39,7 +39,7 @@ public class ImageListCellRenderer extends DefaultListCellRenderer {
 		// icon of the last matching branch.
 		if (value instanceof MyEditableImage) {
 			MyEditableImage editableImage = (MyEditableImage) value;
-			setText(editableImage.getAttribute("fileName").toString());
+			setText(editableImage.getAttribute(ViewEntry.IMAGE_FILE_NAME_KEY).toString());
 			ImageIcon imageIcon = new ImageIcon(editableImage.getImage());
 			setIcon(imageIcon);
 		}

@@ -22,6 +22,7 @@ import javax.swing.ImageIcon;
 
 import jp.gr.java_conf.dangan.util.lha.LhaHeader;
 import jp.ixtefen.jsgv.frame.MyEditableImage;
+import jp.ixtefen.jsgv.list.model.entry.ViewEntry;
 import jp.ixtefen.jsgv.util.arc.LhaFile;
 import jp.ixtefen.jsgv.util.arc.RarFile;
 import jp.ixtefen.jsgv.util.arc.ZipFile;
@@ -124,9 +125,9 @@ public class ImageUtil {
 			ei.setMd5(md5);
 			// Length is the file size on disk, which matches the bytes hashed for the MD5.
 			ei.setLength(f.length());
-			ei.setAttribute("ImageIcon", ic);
+			ei.setAttribute(ViewEntry.IMAGE_ICON_KEY, ic);
 			ei.setImage(ic.getImage());
-			ei.setAttribute("fileName", f.getName());
+			ei.setAttribute(ViewEntry.IMAGE_FILE_NAME_KEY, f.getName());
 		}catch(Exception e){
 			System.out.println("画像読み込みエラー "+ f.getName());
 			ei = null;
@@ -215,9 +216,9 @@ public class ImageUtil {
 			System.out.println(md5);
 			im.setMd5(md5);
 			im.setLength(zipEntry.getOriginalSize());
-			im.setAttribute("ImageIcon", ic);
+			im.setAttribute(ViewEntry.IMAGE_ICON_KEY, ic);
 			im.setImage(ic.getImage());
-			im.setAttribute("fileName", zipEntry.getPath());
+			im.setAttribute(ViewEntry.IMAGE_FILE_NAME_KEY, zipEntry.getPath());
 		}catch(Exception e){
 			System.out.println("画像読み込みエラー "+ f.getName());
 			im = null;
@@ -317,9 +318,9 @@ public class ImageUtil {
 			System.out.println(md5);
 			im.setMd5(md5);
 			im.setLength(zipEntry.getSize());
-			im.setAttribute("ImageIcon", ic);
+			im.setAttribute(ViewEntry.IMAGE_ICON_KEY, ic);
 			im.setImage(ic.getImage());
-			im.setAttribute("fileName", zipEntry.getName());
+			im.setAttribute(ViewEntry.IMAGE_FILE_NAME_KEY, zipEntry.getName());
 		}catch(Exception e){
 			System.out.println("画像読み込みエラー "+ f.getName());
 			im = null;
@@ -393,9 +394,9 @@ public class ImageUtil {
 			System.out.println(md5);
 			im.setMd5(md5);
 			im.setLength(zipEntry.getFullUnpackSize());
-			im.setAttribute("ImageIcon", ic);
+			im.setAttribute(ViewEntry.IMAGE_ICON_KEY, ic);
 			im.setImage(ic.getImage());
-			im.setAttribute("fileName", zipEntry.getFileNameString());
+			im.setAttribute(ViewEntry.IMAGE_FILE_NAME_KEY, zipEntry.getFileNameString());
 		}catch(Exception e){
 			System.out.println("画像読み込みエラー "+ f.getName());
 			im = null;
