@@ -43,7 +43,7 @@ public class Md5Util {
 			byte[] bytes = md5.digest();
 			for ( byte  b : bytes ) {
 			    // Javaはunsignedが存在しないので、0xFF をかけて　unsigned byte 化（符号付bit除去）
-			    int unsignedByte = (int) (b&0xFF);
+			    int unsignedByte = b&0xFF;
 			    // MD5規格にあう16進数にする 。
 			    // 00 から ffにするため、0x10より小ならば前に０をつける。
 			    if (unsignedByte <= 0x0F){
@@ -86,7 +86,7 @@ public class Md5Util {
 			byte[] bytes = md5.digest();
 			for ( byte  b : bytes ) {
 			    // Javaはunsignedが存在しないので、0xFF をかけて　unsigned byte 化（符号付bit除去）
-			    int unsignedByte = (int) (b&0xFF);
+			    int unsignedByte = b&0xFF;
 			    // MD5規格にあう16進数にする 。
 			    // 00 から ffにするため、0x10より小ならば前に０をつける。
 			    if (unsignedByte <= 0x0F){

@@ -242,7 +242,7 @@ public class ThumbnailFrame extends JList implements ActionListener {
 		int[] sidxs = getSelectedIndices();
 		int star = -2;
 		for(int idx:sidxs){
-			ViewEntry ve = (ViewEntry)getModel().get(idx);
+			ViewEntry ve = getModel().get(idx);
 			if(star == -2)
 				star = ve.getStar();
 			else if(star!=ve.getStar()){
@@ -363,8 +363,8 @@ public class ThumbnailFrame extends JList implements ActionListener {
 		addListSelectionListener();
 		// The cell height gets 20 extra pixels over the thumbnail height; calcThumbnail uses the
 		// same 20.
-		int width = (int)DefaultInitFile.ThumbnailWidth.getIntProperty();
-		int height = (int)DefaultInitFile.ThumbnailHeight.getIntProperty();
+		int width = DefaultInitFile.ThumbnailWidth.getIntProperty();
+		int height = DefaultInitFile.ThumbnailHeight.getIntProperty();
 		this.setFixedCellWidth(width);
 		this.setFixedCellHeight(height+20);
 		// Zero visible rows with HORIZONTAL_WRAP lets the row count follow the component width, so
@@ -662,7 +662,7 @@ public class ThumbnailFrame extends JList implements ActionListener {
 
 			ArrayList<ViewFrame2> vfList = MainFrame.getMainFrame().getVfList();
 			if (vfList.size() > 0) {
-				ViewFrame2 vf = (ViewFrame2) vfList.get(vfList.size()-1);
+				ViewFrame2 vf = vfList.get(vfList.size()-1);
 				vf.setElements(this);
 				vf.first();
 			}
@@ -683,7 +683,7 @@ public class ThumbnailFrame extends JList implements ActionListener {
 
 	public List<ViewEntry> getViewListModels() {
 		List<ViewEntry> list = new ArrayList<ViewEntry>();
-		Enumeration<?> elemnts = ((ViewListModel)getModel()).elements();
+		Enumeration<?> elemnts = getModel().elements();
 		while(elemnts.hasMoreElements()){
 			list.add((ViewEntry)elemnts.nextElement());
 		}
@@ -808,7 +808,7 @@ public class ThumbnailFrame extends JList implements ActionListener {
 		// selected, followed by a separator.
 		for(int i=0;i < selects.length;i++){
 			int idx = selects[i];
-			ViewEntry ve = (ViewEntry)getModel().get(idx);
+			ViewEntry ve = getModel().get(idx);
 			ViewMenu name = new ViewMenu(ve.getName());
 			name.setName("name");
 			name.setActionCommand("name");
@@ -870,7 +870,7 @@ public class ThumbnailFrame extends JList implements ActionListener {
 
 	private void clearThumbnail() {
 		for(int i=0;i<getModel().getSize();i++){
-			ViewEntry vm = (ViewEntry)getModel().getElementAt(i);
+			ViewEntry vm = getModel().getElementAt(i);
 			vm.clearThumbnail();
 		}
 	}
@@ -934,7 +934,7 @@ public class ThumbnailFrame extends JList implements ActionListener {
 		lm.replaceElements(list,true);
 		//viewFrameを更新
 		if (MainFrame.getMainFrame().getVfList().size() > 0) {
-			ViewFrame2 vf = (ViewFrame2) MainFrame.getMainFrame().getVfList()
+			ViewFrame2 vf = MainFrame.getMainFrame().getVfList()
 					.get(0);
 			vf.setElements(list,true);
 		}
@@ -944,7 +944,7 @@ public class ThumbnailFrame extends JList implements ActionListener {
 		if(dtf == null){
 			return;
 		}
-		ViewListModel lm = (ViewListModel)getModel();
+		ViewListModel lm = getModel();
 		setDetailFrame(lm);
 	}
 
@@ -1068,7 +1068,7 @@ public class ThumbnailFrame extends JList implements ActionListener {
 				Rectangle r = getCellBounds(i,i);
 				if(r.intersects(me.getX(), me.getY(),1,1)){
 					System.out.println(getModel().getElementAt(i));
-					ViewEntry v = (ViewEntry)getModel().getElementAt(i);
+					ViewEntry v = getModel().getElementAt(i);
 					searchSameFile(v);
 				}
 			}
@@ -1134,7 +1134,7 @@ public class ThumbnailFrame extends JList implements ActionListener {
 		}
 		for (int i = 0; i < getModel().getSize(); i++) {
 			System.out.println(getModel().getElementAt(i));
-			ViewEntry v = (ViewEntry) getModel().getElementAt(i);
+			ViewEntry v = getModel().getElementAt(i);
 			if (v.getFile().equals(ofile)) {
 				v.setFile(nfile);
 				setModel(getModel());

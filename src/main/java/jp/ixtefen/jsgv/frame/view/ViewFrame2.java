@@ -172,7 +172,7 @@ public class ViewFrame2 extends JFrame implements ActionListener {
 		textLabel.setForeground(Color.GREEN);
 		textLabel.setBounds(0, 0, 400, 400);
 		getLayeredPane().add(textLabel);
-		getLayeredPane().setLayer(textLabel, Integer.valueOf(10000));
+		getLayeredPane().setLayer(textLabel, 10000);
 		getLayeredPane().setOpaque(false);
 		
 		if( iniFileName != null ) {
@@ -745,7 +745,7 @@ public class ViewFrame2 extends JFrame implements ActionListener {
 		System.out.println("reservList.size() = " + reservList.size());
 		System.out.println("imageList.size() = " + imageList.size());
 		if (reservList.size() > 0) {
-			return (MyEditableImageRenderer) reservList.remove(0);
+			return reservList.remove(0);
 		} else {
 			return new MyEditableImageRenderer();
 		}
@@ -766,7 +766,7 @@ public class ViewFrame2 extends JFrame implements ActionListener {
 		// displayable image, because otherwise it wraps to the last element, and a short list can
 		// then repeat entries until the gap is filled.
 		while (x > 0) {
-			ceir = (MyEditableImageRenderer) imageList.get(0);
+			ceir = imageList.get(0);
 			MyEditableImageRenderer eir = createMyEditableImageRenderer();
 			ViewEntry v = getBackElement(ceir.getVeiwLsitEntry());
 			if (v != null) {
@@ -782,7 +782,7 @@ public class ViewFrame2 extends JFrame implements ActionListener {
 				debug("" + x);
 				Component c = eir.getComponent();
 				getLayeredPane().add(c);
-				getLayeredPane().setLayer(c, Integer.valueOf(10000));
+				getLayeredPane().setLayer(c, 10000);
 				eir.setBounds(x, 0, width, height);
 			} else {
 				debug("NextElementがＮｕｌｌでした");
@@ -795,7 +795,7 @@ public class ViewFrame2 extends JFrame implements ActionListener {
 		debug(" " + x + "\t" + this.getContentPane().getHeight());
 		while (x < this.getContentPane().getWidth()) {
 			debug("load " + x + "\t" + this.getContentPane().getHeight());
-			ceir = (MyEditableImageRenderer) imageList.get(imageList.size() - 1);
+			ceir = imageList.get(imageList.size() - 1);
 			MyEditableImageRenderer eir = createMyEditableImageRenderer();
 			ViewEntry v = getNextElement(ceir.getVeiwLsitEntry());
 			if (v != null) {
@@ -810,7 +810,7 @@ public class ViewFrame2 extends JFrame implements ActionListener {
 				debug("" + x);
 				Component c = eir.getComponent();
 				getLayeredPane().add(c);
-				getLayeredPane().setLayer(c, Integer.valueOf(10000));
+				getLayeredPane().setLayer(c, 10000);
 
 				eir.setBounds(x, 0, width, height);
 				x = x + width;
@@ -834,7 +834,7 @@ public class ViewFrame2 extends JFrame implements ActionListener {
 		int width = 0;
 		int height = 0;
 		while (x < this.getContentPane().getWidth()) {
-			ceir = (MyEditableImageRenderer) imageList.get(0);
+			ceir = imageList.get(0);
 			MyEditableImageRenderer eir = createMyEditableImageRenderer();
 			ViewEntry v = getBackElement(ceir.getVeiwLsitEntry());
 			if (v != null) {
@@ -849,7 +849,7 @@ public class ViewFrame2 extends JFrame implements ActionListener {
 				debug("" + x);
 				Component c = eir.getComponent();
 				getLayeredPane().add(c);
-				getLayeredPane().setLayer(c, Integer.valueOf(10000));
+				getLayeredPane().setLayer(c, 10000);
 				eir.setBounds(x, 0, width, height);
 				x = x + width;
 			} else {
@@ -863,7 +863,7 @@ public class ViewFrame2 extends JFrame implements ActionListener {
 		height = 0;
 		while (x >= 0) {
 			debug("load " + x + "\t" + this.getContentPane().getHeight());
-			ceir = (MyEditableImageRenderer) imageList.get(imageList.size() - 1);
+			ceir = imageList.get(imageList.size() - 1);
 			MyEditableImageRenderer eir = createMyEditableImageRenderer();
 			ViewEntry v = getNextElement(ceir.getVeiwLsitEntry());
 			if (v != null) {
@@ -878,7 +878,7 @@ public class ViewFrame2 extends JFrame implements ActionListener {
 				debug("" + x);
 				Component c = eir.getComponent();
 				getLayeredPane().add(c);
-				getLayeredPane().setLayer(c, Integer.valueOf(10000));
+				getLayeredPane().setLayer(c, 10000);
 
 				// In right-to-left order a later image goes to the left of the current leftmost
 				// one, so x is reduced by its width before it is placed.
@@ -905,7 +905,7 @@ public class ViewFrame2 extends JFrame implements ActionListener {
 		int height = 0;
 		int width = 0;
 		while (y > 0) {
-			ceir = (MyEditableImageRenderer) imageList.get(0);
+			ceir = imageList.get(0);
 			MyEditableImageRenderer eir = createMyEditableImageRenderer();
 			ViewEntry v = getBackElement(ceir.getVeiwLsitEntry());
 			if (v != null) {
@@ -921,7 +921,7 @@ public class ViewFrame2 extends JFrame implements ActionListener {
 				debug("" + y);
 				Component c = eir.getComponent();
 				getLayeredPane().add(c);
-				getLayeredPane().setLayer(c, Integer.valueOf(10000));
+				getLayeredPane().setLayer(c, 10000);
 				eir.setBounds(0, y, width, height);
 			} else {
 				debug("NextElementがＮｕｌｌでした");
@@ -933,7 +933,7 @@ public class ViewFrame2 extends JFrame implements ActionListener {
 				* imageList.get(imageList.size() - 1).getScale());
 		while (y < this.getContentPane().getHeight()) {
 			debug("load " + y + "\t" + this.getContentPane().getHeight());
-			ceir = (MyEditableImageRenderer) imageList.get(imageList.size() - 1);
+			ceir = imageList.get(imageList.size() - 1);
 			MyEditableImageRenderer eir = createMyEditableImageRenderer();
 			ViewEntry v = getNextElement(ceir.getVeiwLsitEntry());
 			if (v != null) {
@@ -948,7 +948,7 @@ public class ViewFrame2 extends JFrame implements ActionListener {
 				debug("" + y);
 				Component c = eir.getComponent();
 				getLayeredPane().add(c);
-				getLayeredPane().setLayer(c, Integer.valueOf(10000));
+				getLayeredPane().setLayer(c, 10000);
 
 				eir.setBounds(0, y, width, height);
 				y = y + height;
@@ -1086,7 +1086,7 @@ public class ViewFrame2 extends JFrame implements ActionListener {
 			return;
 		}
 
-		MyEditableImageRenderer r = (MyEditableImageRenderer) imageList.get(0);
+		MyEditableImageRenderer r = imageList.get(0);
 		ViewEntry vle = r.getVeiwLsitEntry();
 
 		int index = tf.getModel().getIndex(vle);
@@ -1107,7 +1107,7 @@ public class ViewFrame2 extends JFrame implements ActionListener {
 	 * image; otherwise it steps to the previous entry.
 	 */
 	private void leftKey() {
-		MyEditableImageRenderer current = (MyEditableImageRenderer) imageList.get(0);
+		MyEditableImageRenderer current = imageList.get(0);
 		Rectangle cr = current.getBounds();
 		Rectangle vr = getContentPane().getBounds();
 
@@ -1130,7 +1130,7 @@ public class ViewFrame2 extends JFrame implements ActionListener {
 	 * whether the bottom of the first image is already visible.
 	 */
 	private void rightKey() {
-		MyEditableImageRenderer current = (MyEditableImageRenderer) imageList.get(0);
+		MyEditableImageRenderer current = imageList.get(0);
 		Rectangle cr = current.getBounds();
 		Rectangle vr = getContentPane().getBounds();
 		if (displayWay == DISPLAY_WAY_RIGHT_LEFT && scaleMode == SCALE_HEIGHT_FIT) {
@@ -1157,7 +1157,7 @@ public class ViewFrame2 extends JFrame implements ActionListener {
 	 * lands at 0.
 	 */
 	private void next3() {
-		MyEditableImageRenderer current = (MyEditableImageRenderer) imageList.get(0);
+		MyEditableImageRenderer current = imageList.get(0);
 		Rectangle cr = current.getBounds();
 		Rectangle vr = getContentPane().getBounds();
 
@@ -1237,7 +1237,7 @@ public class ViewFrame2 extends JFrame implements ActionListener {
 	 * 600 - (600 - 300) = 300, so the bottom lands at 600.
 	 */
 	private void next2() {
-		MyEditableImageRenderer current = (MyEditableImageRenderer) imageList.get(0);
+		MyEditableImageRenderer current = imageList.get(0);
 		Rectangle cr = current.getBounds();
 		Rectangle vr = getContentPane().getBounds();
 
@@ -1264,7 +1264,7 @@ public class ViewFrame2 extends JFrame implements ActionListener {
 	 * the top lands at 0.
 	 */
 	private void back2() {
-		MyEditableImageRenderer current = (MyEditableImageRenderer) imageList.get(0);
+		MyEditableImageRenderer current = imageList.get(0);
 		Rectangle cr = current.getBounds();
 		Rectangle vr = getContentPane().getBounds();
 
@@ -1501,7 +1501,7 @@ public class ViewFrame2 extends JFrame implements ActionListener {
 		er.setVeiwLsitEntry(target);
 		Component c = er.getComponent();
 		getLayeredPane().add(c);
-		getLayeredPane().setLayer(c, Integer.valueOf(10000));
+		getLayeredPane().setLayer(c, 10000);
 
 		imageList.add(0, er);
 		setScale();
@@ -1707,7 +1707,7 @@ public class ViewFrame2 extends JFrame implements ActionListener {
 		er.setVeiwLsitEntry(vm);
 		Component c = er.getComponent();
 		getLayeredPane().add(c);
-		getLayeredPane().setLayer(c, Integer.valueOf(10000));
+		getLayeredPane().setLayer(c, 10000);
 		imageList.add(0, er);
 		adjustImages();
 	}
@@ -1761,7 +1761,7 @@ public class ViewFrame2 extends JFrame implements ActionListener {
 		Component c = er.getComponent();
 		debug(c.toString());
 		getLayeredPane().add(c);
-		getLayeredPane().setLayer(c, Integer.valueOf(10000));
+		getLayeredPane().setLayer(c, 10000);
 
 		setScale();
 		pageUpDownImageRead();

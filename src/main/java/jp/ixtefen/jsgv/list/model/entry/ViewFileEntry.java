@@ -122,9 +122,9 @@ public class ViewFileEntry implements Comparable<ViewFileEntry>,Serializable {
 			// 100x100 against 400x200 gives 0.25.
 			double width = DefaultInitFile.ThumbnailWidth.getIntProperty();
 			double height = DefaultInitFile.ThumbnailHeight.getIntProperty();
-			double scale = (double)width / (double)im.getWidth();
-			if (scale > (double)height / (double)im.getHeight()) {
-				scale = (double)height / (double)im.getHeight();
+			double scale = width / im.getWidth();
+			if (scale > height / im.getHeight()) {
+				scale = height / im.getHeight();
 			}
 
 			ImageIcon imc = new ImageIcon();
