@@ -120,10 +120,7 @@ public class MyImageLabel extends JLabel implements MyRenderer {
 				maxy=point.y;
 			}
 		}
-		int width=maxx-minx;
-		int height=maxy-miny;
 		BufferedImage b1 =null;
-	    Image img2 = null;
 	    ImageIcon ic2=null;
 	    BufferedImage b11=null;
 		Graphics2D g2 = null;

@@ -169,9 +169,6 @@ public class ThumbnailFrame extends JList implements ActionListener {
 
 		getSelectedValues();
 		int start = -1;
-		int end = -1;
-		int count = 0;
-		int j=0;
 
 		// Row count is read before the loop so the trailing clear range is fixed even as the
 		// selection changes.
@@ -191,7 +188,6 @@ public class ThumbnailFrame extends JList implements ActionListener {
 			if (!Arrays.equals(indeces,dtf.getSelectedRows()) && indeces.length >=2) {
 				int i=0;
 				if(indeces[0]>0)dtf.getSelectionModel().removeSelectionInterval(0, indeces[0]-1);
-				boolean setFlg=true;
 				start = indeces[0];
 				for (i=0;i<indeces.length-1;i++) {
 					if (indeces[i+1] > indeces[i]+1) {

@@ -113,7 +113,6 @@ public class ViewFrame2 extends JFrame implements ActionListener {
 		});
 		imageList = new ArrayList<MyEditableImageRenderer>();
 		reservList = new ArrayList<MyEditableImageRenderer>();
-		int l = 2000;
 		imageList.add((new MyEditableImageRenderer()));
 		addMouseWheelListener(new MouseWheelListener() {
 
@@ -288,10 +287,7 @@ public class ViewFrame2 extends JFrame implements ActionListener {
 		MyEditableImageRenderer eir = getEntry(e.getPoint());
 
 		ViewEntry ve = null;
-		Component c = e.getComponent();
 		if (eir != null) {
-			ve = eir.getVeiwLsitEntry();
-			c = eir.getComponent(false);
 			ve = eir.getVeiwLsitEntry();
 		}
 
@@ -523,7 +519,6 @@ public class ViewFrame2 extends JFrame implements ActionListener {
 	}
 
 	private void mouseMove(MouseEvent e) {
-		int button = e.getButton();
 	}
 
 	protected void mouseClick(MouseEvent e) {
@@ -1112,9 +1107,7 @@ public class ViewFrame2 extends JFrame implements ActionListener {
 		Rectangle vr = getContentPane().getBounds();
 
 		int top1 = cr.y;
-		int bottom1 = cr.y + cr.height;
 		int top2 = vr.y;
-		int bottom2 = vr.y + vr.height;
 
 		if (top1 < top2) {
 			back2();
@@ -1269,10 +1262,8 @@ public class ViewFrame2 extends JFrame implements ActionListener {
 		Rectangle vr = getContentPane().getBounds();
 
 		int screenHeight = vr.height;
-		int viewBottom = cr.y + cr.height;
 		int viewTop = cr.y;
 
-		int screenBottom = vr.y + vr.height;
 		int screenTop = vr.y;
 
 		int scrollSize = screenHeight;
