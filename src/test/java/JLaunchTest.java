@@ -8,7 +8,7 @@ import java.nio.file.Path;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** J1: JLaunch run as its own process in a working folder. */
+/** JLaunch run as its own process in a working folder. */
 public class JLaunchTest {
 
 	int launch(Path dir) throws Exception {

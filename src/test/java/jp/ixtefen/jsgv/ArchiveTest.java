@@ -17,7 +17,7 @@ import jp.ixtefen.jsgv.list.model.ViewListModel;
 import jp.ixtefen.jsgv.list.model.entry.ViewEntry;
 import jp.ixtefen.jsgv.util.ViewListModelCreater;
 
-/** J5: zip, lzh and rar archives are listed, and their images load. */
+/** Zip, lzh and rar archives are listed, and their images load. */
 public class ArchiveTest {
 
 	static void le(ByteArrayOutputStream o, long v, int n) {

@@ -132,8 +132,8 @@ public class DirectoryFrameTest {
 	}
 
 	@Test
-	public void j4_selectingAFolderInTheTreeShowsIt() throws Exception {
-		File dir = Gui.folder("j4tree");
+	public void selectingAFolderInTheTreeShowsIt() throws Exception {
+		File dir = Gui.folder("tree");
 		image(new File(dir, "a.png"), Color.RED);
 		image(new File(dir, "b.png"), Color.GREEN);
 		new File(dir, "sub").mkdir();
@@ -151,8 +151,8 @@ public class DirectoryFrameTest {
 	}
 
 	@Test
-	public void j11_deleteInTheTreeRemovesTheFolder() throws Exception {
-		File dir = Gui.folder("j11tree");
+	public void deleteInTheTreeRemovesTheFolder() throws Exception {
+		File dir = Gui.folder("treeDelete");
 		File sub = new File(dir, "sub");
 		sub.mkdir();
 		image(new File(sub, "a.png"), Color.RED);
@@ -167,8 +167,8 @@ public class DirectoryFrameTest {
 	}
 
 	@Test
-	public void j12_f2RenamesInTheListAndInTheTree() throws Exception {
-		File dir = Gui.folder("j12");
+	public void f2RenamesInTheListAndInTheTree() throws Exception {
+		File dir = Gui.folder("renames");
 		image(new File(dir, "a.png"), Color.RED);
 		File sub = new File(dir, "sub");
 		sub.mkdir();
@@ -202,7 +202,7 @@ public class DirectoryFrameTest {
 	}
 
 	@Test
-	public void j17_dragAndDropMovesCopiesAndKeepsFavorites() throws Exception {
+	public void dragAndDropMovesCopiesAndKeepsFavorites() throws Exception {
 		File src = Gui.folder("src");
 		File dst = new File(src, "dst");
 		dst.mkdir();

@@ -31,7 +31,10 @@ import javax.swing.JTextField;
 import javax.swing.JTree;
 import javax.swing.UIManager;
 
+import org.junit.jupiter.api.MethodOrderer;
+import org.junit.jupiter.api.Order;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.TestMethodOrder;
 import org.junit.jupiter.api.Timeout;
 
 import jp.ixtefen.jsgv.addressbar.AddressBar;
@@ -45,7 +48,11 @@ import jp.ixtefen.jsgv.frame.view.ViewFrame2;
 import jp.ixtefen.jsgv.list.model.entry.ViewEntry;
 import jp.ixtefen.jsgv.util.Md5Util;
 
-/** The jobs of the main window, each through MainFrame as Main builds it. */
+/**
+ * The jobs of the main window, each through MainFrame as Main builds it. The tests share one
+ * MainFrame, its tabs and its registered MD5s, so they run in a fixed order.
+ */
+@TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 public class MainFrameTest {
 
 	static Properties ini() throws Exception {
@@ -106,11 +113,12 @@ public class MainFrameTest {
 	}
 
 	@Test
-	public void j2_startsWithItsPartsAndStoresSettingsOnClose() throws Exception {
+	@Order(9)
+	public void startsWithItsPartsAndStoresSettingsOnClose() throws Exception {
 		MainFrame mf = Gui.main();
 		assertTrue(ini().getProperty("Dummy").equals("Dummy"));
 		assertTrue(new File("dat").isDirectory());
-		File dir = folder("j2", "a.png");
+		File dir = folder("browser", "a.png");
 		ThumbnailFrame tf = Gui.show(dir, 1);
 		edt(() -> {
 			assertNotNull(Gui.component(mf, AddressBar.class));
@@ -134,9 +142,10 @@ public class MainFrameTest {
 	}
 
 	@Test
-	public void j3_viewerModeShowsTheImageAndSteps() throws Exception {
+	@Order(14)
+	public void viewerModeShowsTheImageAndSteps() throws Exception {
 		Gui.main();
-		File dir = folder("j3", "a.png", "b.png");
+		File dir = folder("viewer", "a.png", "b.png");
 		ViewFrame2 vf = edt(() -> {
 			MainView.main(new String[] {new File(dir, "a.png").getPath()});
 			List<ViewFrame2> l = MainFrame.getMainFrame().getVfList();
@@ -152,9 +161,10 @@ public class MainFrameTest {
 	}
 
 	@Test
-	public void j4_addressBarShowsAFolderAndF5Follows() throws Exception {
+	@Order(10)
+	public void addressBarShowsAFolderAndF5Follows() throws Exception {
 		MainFrame mf = Gui.main();
-		File dir = folder("j4", "a.png", "b.png");
+		File dir = folder("address", "a.png", "b.png");
 		AddressBar bar = edt(() -> Gui.component(mf, AddressBar.class));
 		edt(() -> { bar.setText(dir.getPath()); return null; });
 		key(bar, KeyEvent.VK_ENTER, 0);
@@ -179,9 +189,10 @@ public class MainFrameTest {
 	}
 
 	@Test
-	public void j6_tableSortReordersTheListAndSelectionAndSizeFollow() throws Exception {
+	@Order(3)
+	public void tableSortReordersTheListAndSelectionAndSizeFollow() throws Exception {
 		MainFrame mf = Gui.main();
-		File dir = folder("j6", "b.png", "c.png", "a.png");
+		File dir = folder("table", "b.png", "c.png", "a.png");
 		String[] bySize = {"b.png", "a.png", "c.png"};
 		for (int i = 0; i < 3; i++) {
 			Files.write(new File(dir, bySize[i]).toPath(), new byte[1000 * (i + 1)], java.nio.file.StandardOpenOption.APPEND);
@@ -215,9 +226,10 @@ public class MainFrameTest {
 	}
 
 	@Test
-	public void j7_viewerStepsFollowsTheListAndCloses() throws Exception {
+	@Order(6)
+	public void viewerStepsFollowsTheListAndCloses() throws Exception {
 		MainFrame mf = Gui.main();
-		ThumbnailFrame tf = Gui.show(folder("j7", "a.png", "b.png", "c.png"), 3);
+		ThumbnailFrame tf = Gui.show(folder("steps", "a.png", "b.png", "c.png"), 3);
 		int a = indexOf(tf, "a.png");
 		ViewFrame2 vf = view(tf, a);
 		waitFor(() -> Color.RED.equals(centerColor(vf)));
@@ -256,9 +268,10 @@ public class MainFrameTest {
 	}
 
 	@Test
-	public void j8_slideshowAdvancesAtTheDelayOfTheOptions() throws Exception {
+	@Order(12)
+	public void slideshowAdvancesAtTheDelayOfTheOptions() throws Exception {
 		MainFrame mf = Gui.main();
-		ThumbnailFrame tf = Gui.show(folder("j8", "a.png", "b.png"), 2);
+		ThumbnailFrame tf = Gui.show(folder("slideshow", "a.png", "b.png"), 2);
 		options("300", false);
 		assertEquals(300, mf.getSlideshowDelay());
 		ViewFrame2 vf = view(tf, indexOf(tf, "a.png"));
@@ -273,10 +286,11 @@ public class MainFrameTest {
 	}
 
 	@Test
-	public void j10_copyAsksForTheDestinationAndRenamesOnConflict() throws Exception {
+	@Order(1)
+	public void copyAsksForTheDestinationAndRenamesOnConflict() throws Exception {
 		MainFrame mf = Gui.main();
-		ThumbnailFrame tf = Gui.show(folder("j10", "a.png"), 1);
-		File target = Gui.folder("j10target");
+		ThumbnailFrame tf = Gui.show(folder("copy", "a.png"), 1);
+		File target = Gui.folder("copyTarget");
 		edt(() -> { tf.setSelectedIndex(0); return null; });
 		for (int i = 0; i < 2; i++) {
 			copyTo(tf, target);
@@ -327,8 +341,9 @@ public class MainFrameTest {
 	}
 
 	@Test
-	public void j11_deleteAsksAndRemovesTheFileFromTheViews() throws Exception {
-		ThumbnailFrame tf = Gui.show(folder("j11", "a.png"), 1);
+	@Order(5)
+	public void deleteAsksAndRemovesTheFileFromTheViews() throws Exception {
+		ThumbnailFrame tf = Gui.show(folder("delete", "a.png"), 1);
 		File a = tf.getModel().get(0).getFile();
 		edt(() -> { tf.setSelectedIndex(0); return null; });
 		key(tf, KeyEvent.VK_DELETE, 0);
@@ -341,7 +356,7 @@ public class MainFrameTest {
 		assertEquals(0, dtf.getRowCount());
 
 		// 削除 from the viewer's popup takes the shown image away and shows the next one
-		ThumbnailFrame tf2 = Gui.show(folder("j11view", "a.png", "b.png"), 2);
+		ThumbnailFrame tf2 = Gui.show(folder("viewDelete", "a.png", "b.png"), 2);
 		ViewFrame2 vf = view(tf2, indexOf(tf2, "a.png"));
 		waitFor(() -> Color.RED.equals(centerColor(vf)));
 		JMenuItem delete = Gui.popup(vf, vf.getWidth() / 2, vf.getHeight() / 2, "削除");
@@ -353,9 +368,10 @@ public class MainFrameTest {
 	}
 
 	@Test
-	public void j13_starControlRatesTheSelection() throws Exception {
+	@Order(8)
+	public void starControlRatesTheSelection() throws Exception {
 		MainFrame mf = Gui.main();
-		ThumbnailFrame tf = Gui.show(folder("j13", "a.png", "b.png"), 2);
+		ThumbnailFrame tf = Gui.show(folder("rating", "a.png", "b.png"), 2);
 		options("1000", true);
 		waitFor(() -> tf.getModel().get(0).getThumb() != null && tf.getModel().get(1).getThumb() != null);
 		int a = indexOf(tf, "a.png");
@@ -375,9 +391,10 @@ public class MainFrameTest {
 	}
 
 	@Test
-	public void j14_md5RegistrationWritesTheDataAndTheLog() throws Exception {
+	@Order(13)
+	public void md5RegistrationWritesTheDataAndTheLog() throws Exception {
 		MainFrame mf = Gui.main();
-		File dir = folder("j14", "a.png");
+		File dir = folder("md5", "a.png");
 		Gui.zip(new File(dir, "z.zip"), "b.png", new File(dir, "a.png"));
 		Files.createSymbolicLink(new File(dir, "self").toPath(), dir.toPath());
 		Gui.show(dir, 3);
@@ -393,8 +410,9 @@ public class MainFrameTest {
 
 	@Test
 	@Timeout(60)
-	public void j14_stopEndsAPause() throws Exception {
-		Gui.show(folder("j14pause", "a.png"), 1);
+	@Order(11)
+	public void stopEndsAPause() throws Exception {
+		Gui.show(folder("md5Pause", "a.png"), 1);
 		edt(() -> { menu("このフォルダのMD5を登録").doClick(); CrawlerThread.doPause(); return null; });
 		JDialog d = Gui.dialog("停止");
 		edt(() -> { Gui.find(d, "停止").doClick(); return null; });
@@ -412,9 +430,10 @@ public class MainFrameTest {
 	}
 
 	@Test
-	public void j15_sameFileSearchOpensATabWithEveryCopy() throws Exception {
+	@Order(2)
+	public void sameFileSearchOpensATabWithEveryCopy() throws Exception {
 		MainFrame mf = Gui.main();
-		File dir = folder("j15", "a.png");
+		File dir = folder("sameFile", "a.png");
 		Files.copy(new File(dir, "a.png").toPath(), new File(dir, "b.png").toPath());
 		Gui.zip(new File(dir, "y.zip"), "c.png", new File(dir, "a.png"));
 		File z = Gui.zip(new File(dir, "z.zip"), "d.png", new File(dir, "a.png"));
@@ -431,8 +450,9 @@ public class MainFrameTest {
 	}
 
 	@Test
-	public void j16_nameSearchMovesMatchesToTheFront() throws Exception {
-		ThumbnailFrame tf = Gui.show(folder("j16", "x1.png", "y.png", "x2.png", "zx.png"), 4);
+	@Order(4)
+	public void nameSearchMovesMatchesToTheFront() throws Exception {
+		ThumbnailFrame tf = Gui.show(folder("search", "x1.png", "y.png", "x2.png", "zx.png"), 4);
 		List<String> before = names(tf);
 		Gui.later(() -> menu("名前で検索").doClick());
 		String ok = UIManager.getString("OptionPane.okButtonText");
@@ -444,7 +464,8 @@ public class MainFrameTest {
 	}
 
 	@Test
-	public void j18_addressBarPopupEditsItsText() throws Exception {
+	@Order(7)
+	public void addressBarPopupEditsItsText() throws Exception {
 		AddressBar bar = edt(() -> Gui.component(Gui.main(), AddressBar.class));
 		edt(() -> { bar.setText("abcdef"); bar.select(2, 4); return null; });
 		JMenuItem cut = Gui.popup(bar, 5, 5, "切り取り");

@@ -11,7 +11,7 @@ import jp.ixtefen.jsgv.Gui;
 import jp.ixtefen.jsgv.list.model.entry.ViewEntry;
 import jp.ixtefen.jsgv.util.Md5Util;
 
-/** J13: the ratings file is read back as it was saved, as after a restart. */
+/** The ratings file is read back as it was saved, as after a restart. */
 public class StarTest {
 
 	@Test

@@ -9,7 +9,7 @@ import org.junit.jupiter.api.Test;
 
 import jp.ixtefen.jsgv.Gui;
 
-/** The name rules that copy (J10) and the same-file search (J15) rest on. */
+/** The name rules that copy and the same-file search rest on. */
 public class FileUtilTest {
 
 	@Test
