@@ -219,8 +219,8 @@ public class ThumbnailFrame extends JList implements ActionListener {
 				dtf.getSelectionModel().addSelectionInterval(indeces[0], indeces[0]);
 				if(indeces[0]<rowCount)dtf.getSelectionModel().removeSelectionInterval(indeces[0]+1, rowCount);
 			}
-		}catch (Exception vvv) {
-			vvv.printStackTrace();
+		}catch (Exception ex) {
+			ex.printStackTrace();
 		}finally{
 			dtf.setListSelectionListener();
 		}
