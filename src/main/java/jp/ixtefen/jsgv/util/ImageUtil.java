@@ -144,12 +144,12 @@ public class ImageUtil {
 			LhaFile zipFile, LhaHeader zipEntry) throws IOException{
 		// Key is archive path, separator, then entry path, so the same entry name in two archives
 		// gets two cache slots.
-		String path = new StringBuilder(f.getPath()).append(File.separator).append(zipEntry.getPath()).toString();
+		String path = f.getPath() + File.separator + zipEntry.getPath();
 		MyEditableImage ei =getImage(path);
 		if (ei != null)return ei;
 
 		ei = getEditableImage2(f,zipFile,zipEntry);
-		setImage(new StringBuilder(f.getPath()).append(File.separator).append(zipEntry.getPath()).toString(),ei);
+		setImage(f.getPath() + File.separator + zipEntry.getPath(),ei);
 		return ei;
 	}
 
@@ -246,12 +246,12 @@ public class ImageUtil {
 
 	public static MyEditableImage getEditableImage(File f,
 			ZipFile zipFile, ZipEntry zipEntry) throws IOException{
-		String path = new StringBuilder(f.getPath()).append(File.separator).append(zipEntry.getName()).toString();
+		String path = f.getPath() + File.separator + zipEntry.getName();
 		MyEditableImage ei =getImage(path);
 		if (ei != null)return ei;
 
 		ei = getEditableImage2(f,zipFile,zipEntry);
-		setImage(new StringBuilder(f.getPath()).append(File.separator).append(zipEntry.getName()).toString(),ei);
+		setImage(f.getPath() + File.separator + zipEntry.getName(),ei);
 		return ei;
 	}
 
@@ -335,12 +335,12 @@ public class ImageUtil {
 
 	public static MyEditableImage getEditableImage(File f,
 			RarFile zipFile, FileHeader zipEntry) throws IOException{
-		String path = new StringBuilder(f.getPath()).append(File.separator).append(zipEntry.getFileNameString()).toString();
+		String path = f.getPath() + File.separator + zipEntry.getFileNameString();
 		MyEditableImage ei =getImage(path);
 		if (ei != null)return ei;
 
 		ei = getEditableImage2(f,zipFile,zipEntry);
-		setImage(new StringBuilder(f.getPath()).append(File.separator).append(zipEntry.getFileNameString()).toString(),ei);
+		setImage(f.getPath() + File.separator + zipEntry.getFileNameString(),ei);
 		return ei;
 	}
 
