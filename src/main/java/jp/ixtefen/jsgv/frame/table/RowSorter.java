@@ -4,10 +4,10 @@ import javax.swing.table.TableModel;
 import javax.swing.table.TableRowSorter;
 
 /**
- * DefaultTreeModel here is only a type parameter name that shadows nothing used; the class passes
- * its constructors straight to TableRowSorter.
+ * M is the table model type, as in TableRowSorter; the class passes its constructors straight to
+ * TableRowSorter.
  */
-public class RowSorter<DefaultTreeModel> extends TableRowSorter {
+public class RowSorter<M> extends TableRowSorter {
 
 
 	public RowSorter()
