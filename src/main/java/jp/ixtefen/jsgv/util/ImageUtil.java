@@ -52,7 +52,7 @@ public class ImageUtil {
 		if (ei != null)return ei;
 
 		ei =getEditableImage3(f);
-		setImage(f.getPath(),ei);
+		setImage(path,ei);
 		return ei;
 	}
 
@@ -149,7 +149,7 @@ public class ImageUtil {
 		if (ei != null)return ei;
 
 		ei = getEditableImage2(f,zipFile,zipEntry);
-		setImage(f.getPath() + File.separator + zipEntry.getPath(),ei);
+		setImage(path,ei);
 		return ei;
 	}
 
@@ -251,7 +251,7 @@ public class ImageUtil {
 		if (ei != null)return ei;
 
 		ei = getEditableImage2(f,zipFile,zipEntry);
-		setImage(f.getPath() + File.separator + zipEntry.getName(),ei);
+		setImage(path,ei);
 		return ei;
 	}
 
@@ -340,7 +340,7 @@ public class ImageUtil {
 		if (ei != null)return ei;
 
 		ei = getEditableImage2(f,zipFile,zipEntry);
-		setImage(f.getPath() + File.separator + zipEntry.getFileNameString(),ei);
+		setImage(path,ei);
 		return ei;
 	}
 
